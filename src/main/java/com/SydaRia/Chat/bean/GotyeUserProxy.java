@@ -1,0 +1,19 @@
+package com.SydaRia.Chat.bean;
+
+import com.gotye.api.GotyeUser;
+
+public class GotyeUserProxy {
+	public GotyeUser gotyeUser;
+	public String firstChar;
+	public GotyeUserProxy(GotyeUser gotyeUser){
+		this.gotyeUser=gotyeUser;
+	}
+	@Override
+	public boolean equals(Object o){
+		if(o!=null && o instanceof GotyeUser){
+			GotyeUser other=(GotyeUser)o;
+			return other.getName().equals(this.gotyeUser.getName());
+		}
+		return false;
+	}
+}

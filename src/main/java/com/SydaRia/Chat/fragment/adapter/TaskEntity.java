@@ -1,0 +1,57 @@
+package com.SydaRia.Chat.fragment.adapter;
+
+import com.SydaRia.Chat.util.StringUtils;
+import com.SydaRia.Chat.util.service.LocationInfoService;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * One task row parsed from an item of the "list_task" array.
+ */
+public class TaskEntity {
+	String nicheng,task_item_ctime,taskid,headurl,rank,title,sex,tasksex,username,content,yaoqing_item_tv_liulanrenshu,
+	yaoqing_item_tv_baomingrenshu,yaoqing_item_tv_pinglunrenshu,ctime,lng,lat,yaoqing_item_tv_distance,birthday,leftmoney;
+
+	/**
+	 * Must run before display. It derives the distance text from lat and lng, and a relative time
+	 * such as 3天前 from ctime.
+	 */
+	public void update() {
+		yaoqing_item_tv_distance= LocationInfoService.getDistanceStr(lat, lng);
+		task_item_ctime=StringUtils.friendly_time(ctime);//调用转换时间的方法得到： 3天前
+	}
+
+	public boolean isValid() {
+		return true;
+	}
+
+	/**
+	 * getString throws at the first missing key and the exception is caught, so that field and all
+	 * later ones stay null. isValid always returns true, so such entities are still added.
+	 */
+	public TaskEntity(JSONObject obj) {
+		try {
+			this.taskid = obj.getString("id");
+			this.title = obj.getString("title");
+			this.nicheng = obj.getString("nickname");
+			this.headurl = obj.getString("headurl");
+			this.rank = obj.getString("rank");
+			this.sex = obj.getString("sex");
+			this.tasksex = obj.getString("tasksex");
+			this.content = obj.getString("content");
+			this.username = obj.getString("username");
+			this.yaoqing_item_tv_liulanrenshu = obj.getString("reply1");
+			this.yaoqing_item_tv_baomingrenshu = obj.getString("reply2");
+			this.yaoqing_item_tv_pinglunrenshu = obj.getString("reply3");
+			this.birthday=obj.getString("birthday");
+			this.ctime=obj.getString("ctime");
+			this.lng=obj.getString("lng");
+			this.lat=obj.getString("lat");
+			this.leftmoney=obj.getString("leftmoney");
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+	}
+
+}

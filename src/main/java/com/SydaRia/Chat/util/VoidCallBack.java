@@ -1,0 +1,5 @@
+package com.SydaRia.Chat.util;
+
+public abstract class VoidCallBack {
+	public abstract void callBack() ;
+}
