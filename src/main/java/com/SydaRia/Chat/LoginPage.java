@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.SydaRia.Chat.activity.BaseActivity;
+import com.SydaRia.Chat.activity.MobileActivity;
 import com.SydaRia.Chat.activity.RegisterBaseinfoActivity;
 import com.SydaRia.Chat.entity.Mine;
 import com.SydaRia.Chat.util.AppConfig;
@@ -108,7 +109,7 @@ public class LoginPage extends BaseActivity implements View.OnClickListener {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.lg_back:
-			Intent intent = new Intent(this, RegisterPage.class);
+			Intent intent = new Intent(this, MobileActivity.class);
 			startActivity(intent);
 			finish();
 			break;
@@ -215,7 +216,7 @@ public class LoginPage extends BaseActivity implements View.OnClickListener {
 			UserInfo uf = new UserInfo(this);
 			uf.user_login(mine);
 			final String token = (String) map.get("token");
-			AppConfig.saveUserPass(username, token, qjpass);
+			AppConfig.saveUserPass(username, token, qjpass, mUsername);
 			AppConfig.saveUserInfo(user_nickName, user_headurl);
 			sp.edit().putString("qjpass", qjpass)
 					.commit();

@@ -17,7 +17,10 @@ import android.widget.Toast;
 import com.SydaRia.Chat.activity.CityListActivity;
 import com.SydaRia.Chat.activity.DialogActivity;
 import com.SydaRia.Chat.activity.FiltrateActivity;
+import com.SydaRia.Chat.fragment.DongtaiFragnemt;
+import com.SydaRia.Chat.fragment.GerenFragment;
 import com.SydaRia.Chat.fragment.MessageFragment;
+import com.SydaRia.Chat.fragment.YaoqingFragment;
 import com.SydaRia.Chat.util.AppConfig;
 import com.SydaRia.Chat.util.ProgressDialogUtil;
 import com.gotye.api.GotyeAPI;
@@ -39,6 +42,14 @@ public class Main extends FragmentActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.main);
+		// 四个页面放进 main_frame_layout 的四个子布局
+		if (savedInstanceState == null) {
+			getSupportFragmentManager().beginTransaction()
+					.add(R.id.main_fragment_dongtai, new DongtaiFragnemt(this))
+					.add(R.id.main_fragment_message, new MessageFragment())
+					.add(R.id.main_fragment_geren, new GerenFragment())
+					.add(R.id.main_fragment_yaoqing, new YaoqingFragment()).commit();
+		}
 		// sp must be set before the click handlers can fire, since tabs 4 and 5 read the token
 		// from it.
 		sp = AppConfig.getInfoPreferences(this);

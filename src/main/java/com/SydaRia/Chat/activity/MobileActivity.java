@@ -1,6 +1,7 @@
 package com.SydaRia.Chat.activity;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.util.Log;
@@ -48,6 +49,8 @@ public class MobileActivity extends BaseActivity {
 				// Only an empty number is rejected. Any other trimmed text is accepted as it is.
 				if("".equals(phone)) 
 					Toast.makeText(MobileActivity.this, "手机号码非法,请重新填写", Toast.LENGTH_SHORT).show();
+				else
+					startActivity(new Intent(MobileActivity.this, RegisterBaseinfoActivity.class).putExtra("phone_str", phone));
 				// The area code and number are joined with no separator, so "+86" and "123" log as
 				// "+86123".
 				Log.i("test", "电话号码:"+quhao+phone);

@@ -1,0 +1,96 @@
+package com.SydaRia.Chat;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.SydaRia.Chat.stub.AccountActions;
+import com.SydaRia.Chat.stub.StubServer;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** What the tests share: a fresh stub server, the app's singletons reset, and the system's part in starting screens. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+	protected StubServer server;
+
+	@Before
+	public void startServer() throws Exception {
+		server = StubServer.start();
+		// singletons that keep the context or state of an earlier test's application
+		reset("com.SydaRia.Chat.util.AppConfig", "appConfig");
+	}
+
+	/** Sets a static field back to null, if the class and field exist. */
+	protected static void reset(String className, String field) {
+		try {
+			Field f = Class.forName(className).getDeclaredField(field);
+			f.setAccessible(true);
+			f.set(null, null);
+		} catch (Exception ignored) {
+		}
+	}
+
+	/** Runs the main looper (handlers, AsyncTask results, HTTP callbacks) until the condition holds, 10 s at most. */
+	protected static void waitFor(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 10000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
+	/** Waits for the next activity that this one starts and launches it, as the system would. */
+	@SuppressWarnings("unchecked")
+	protected static <T extends Activity> T next(Activity from, Class<T> expected) {
+		final Intent[] intent = new Intent[1];
+		waitFor(() -> (intent[0] = shadowOf(from).getNextStartedActivity()) != null);
+		assertTrue("started " + intent[0].getComponent(), intent[0].getComponent().getClassName().equals(expected.getName()));
+		return Robolectric.buildActivity(expected, intent[0]).setup().get();
+	}
+
+	/** Waits for a toast with this text. */
+	protected static void waitForToast(String text) {
+		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	/** An account on the server with a finished profile. */
+	protected Map<String, Object> account(String phone, String pass, String nickname) {
+		Map<String, Object> account = AccountActions.newAccount(server, phone);
+		account.put("pass", pass);
+		account.put("nickname", nickname);
+		account.put("sex", "男");
+		account.put("birthday", "1990-01-01");
+		return account;
+	}
+
+	/** Logs in through the app's own LoginPage and gives the Main it opens. */
+	protected Main login(String phone, String pass) {
+		LoginPage page = Robolectric.buildActivity(LoginPage.class).setup().get();
+		((EditText) page.findViewById(R.id.input_accout)).setText(phone);
+		((EditText) page.findViewById(R.id.input_psw)).setText(pass);
+		page.findViewById(R.id.btn_login).performClick();
+		return next(page, Main.class);
+	}
+}
