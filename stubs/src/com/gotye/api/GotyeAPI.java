@@ -19,6 +19,8 @@ public class GotyeAPI {
 
 	private final List<GotyeDelegate> listeners = new ArrayList<GotyeDelegate>();
 	private GotyeUser loginUser;
+	private final List<GotyeUser> friends = new ArrayList<GotyeUser>();
+	private final List<GotyeMessage> messages = new ArrayList<GotyeMessage>();
 
 	public static synchronized GotyeAPI getInstance() {
 		if (instance == null) {
@@ -63,5 +65,53 @@ public class GotyeAPI {
 			listener.onLogout(CODE_OK);
 		}
 		return CODE_OK;
+	}
+
+	/** Adds that user to the friend list, once. */
+	public int reqAddFriend(GotyeUser user) {
+		for (GotyeUser friend : friends) {
+			if (friend.getName().equals(user.getName())) {
+				return CODE_OK;
+			}
+		}
+		friends.add(user);
+		return CODE_OK;
+	}
+
+	public List<GotyeUser> getFriendList() {
+		return new ArrayList<GotyeUser>(friends);
+	}
+
+	/** Sends a text from the signed-in user to that user; it is kept, and nobody answers. */
+	public GotyeMessage sendMessage(GotyeUser receiver, String text) {
+		GotyeMessage message = new GotyeMessage(loginUser, receiver, text);
+		messages.add(message);
+		return message;
+	}
+
+	/** The messages between the signed-in user and that user, oldest first. */
+	public List<GotyeMessage> getMessageList(GotyeUser user) {
+		List<GotyeMessage> list = new ArrayList<GotyeMessage>();
+		for (GotyeMessage message : messages) {
+			GotyeUser other = message.getOther(loginUser);
+			if (other != null && other.getName().equals(user.getName())) {
+				list.add(message);
+			}
+		}
+		return list;
+	}
+
+	/** The users the signed-in user has messages with, the latest conversation first. */
+	public List<GotyeUser> getSessionList() {
+		List<GotyeUser> sessions = new ArrayList<GotyeUser>();
+		List<String> names = new ArrayList<String>();
+		for (int i = messages.size() - 1; i >= 0; i--) {
+			GotyeUser other = messages.get(i).getOther(loginUser);
+			if (other != null && !names.contains(other.getName())) {
+				names.add(other.getName());
+				sessions.add(other);
+			}
+		}
+		return sessions;
 	}
 }

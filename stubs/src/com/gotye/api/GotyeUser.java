@@ -6,6 +6,7 @@ import java.io.Serializable;
 public class GotyeUser implements Serializable {
 
 	private final String name;
+	private String nickname;
 
 	public GotyeUser(String name) {
 		this.name = name;
@@ -13,5 +14,14 @@ public class GotyeUser implements Serializable {
 
 	public String getName() {
 		return name;
+	}
+
+	/** The name shown for this user; its user name when none was set. */
+	public String getNickname() {
+		return nickname == null ? name : nickname;
+	}
+
+	public void setNickname(String nickname) {
+		this.nickname = nickname;
 	}
 }

@@ -32,6 +32,7 @@ public abstract class AppTestBase {
 		server = StubServer.start();
 		// singletons that keep the context or state of an earlier test's application
 		reset("com.SydaRia.Chat.util.AppConfig", "appConfig");
+		reset("com.gotye.api.GotyeAPI", "instance");
 	}
 
 	/** Sets a static field back to null, if the class and field exist. */

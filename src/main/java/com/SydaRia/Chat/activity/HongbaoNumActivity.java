@@ -90,12 +90,12 @@ public class HongbaoNumActivity extends BaseActivity {
     }
 
     /**
-     * Returns true only when both num and money parse to values above zero. An empty money field
-     * shows a toast and returns false.
+     * Returns true only when both num and money parse to values above zero. An empty number or
+     * money field shows a toast and returns false.
      */
     public boolean chake() {
         boolean result = false;
-        String numStr = "0";
+        String numStr = ((EditText) findViewById(R.id.et_num_hongbao)).getText().toString();
         String moneyStr = et_money_hongbao.getText().toString();
 
         if (StringUtils.isEmpty(numStr) || StringUtils.isEmpty(moneyStr)) {

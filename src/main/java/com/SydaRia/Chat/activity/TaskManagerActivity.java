@@ -54,6 +54,9 @@ public class TaskManagerActivity extends BaseActivity {
 		// unchecked, so another list type only fails when an element is used.
 		aps = (List<ApplyPerson>) getIntent().getSerializableExtra("aps");
 		ToastUtils.show(TaskManagerActivity.this, aps.size() + "12345");
+		List<String> names = new ArrayList<String>();
+		for (ApplyPerson ap : aps) names.add(ap.getUsername());
+		initusers(names);
 	}
 
 	@Override

@@ -362,6 +362,7 @@ public class HotFragment extends Fragment {
 				while ((len = is.read(buffer)) != -1) {
 					sbuffer.append(new String(buffer, 0, len));
 				}
+				users = jsonUserList(sbuffer.toString());
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

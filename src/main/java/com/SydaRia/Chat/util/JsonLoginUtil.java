@@ -1,5 +1,7 @@
 package com.SydaRia.Chat.util;
 
+import com.SydaRia.Chat.entity.Mine;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -9,7 +11,7 @@ public class JsonLoginUtil {
 
 	/**
 	 * Status is not checked. Every userdata field read below must exist with a usable type, or the
-	 * exception leaves the map empty, even though most of those values are never put.
+	 * exception leaves the map empty.
 	 */
 	public static Map<String, Object> jsonLogin(String json)
 	{
@@ -67,6 +69,9 @@ public class JsonLoginUtil {
 			map.put("user_headurl", user_headurl);
 			// Stored as a boxed Double.
 			map.put("mine_money", money);
+			map.put("mime", new Mine(String.valueOf(id), username, nickname, sex, headurl, phonestatus, money, feelings,
+					occupation, sign, birthday, area, property, rank, visitorarray, photoarray, job, salary, house, car,
+					faith, education, lastlogin, jifen, wallnum, consts, credit, token, null));
 
 		}
 		catch (Exception e)

@@ -266,6 +266,9 @@ public class UserInfo {
 				 consts = user_list.getString("const"); 
 				 credit = user_list.getInt("credit");
 				 id = user_list.getInt("id");
+				 map.put("mime", new Mine(String.valueOf(id), name, nickname, sex, headurl, phonestatus, money, feelings,
+						 occupation, sign, birthday, area, property, rank, visitorarray, photoarray, job, salary, house,
+						 car, faith, education, lastlogin, jifen, wallnum, consts, credit, token, null));
 
 			}
 

@@ -1,0 +1,21 @@
+package com.SydaRia.Chat.util;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+
+public class DateUtil {
+
+	/** Full years since a yyyy-MM-dd birthday; a birthday in another form throws. */
+	public static int getAge(String birthday) throws ParseException {
+		Calendar born = Calendar.getInstance();
+		born.setTime(new SimpleDateFormat("yyyy-MM-dd").parse(birthday));
+		Calendar now = Calendar.getInstance();
+		int age = now.get(Calendar.YEAR) - born.get(Calendar.YEAR);
+		if (now.get(Calendar.MONTH) * 32 + now.get(Calendar.DAY_OF_MONTH)
+				< born.get(Calendar.MONTH) * 32 + born.get(Calendar.DAY_OF_MONTH)) {
+			age--;
+		}
+		return age;
+	}
+}

@@ -1,0 +1,17 @@
+package com.SydaRia.ImageSelector;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ImageView;
+
+/** The image view that the ImageSelector animations move and zoom. */
+public class GestureImageView extends ImageView {
+
+	public GestureImageView(Context context) {
+		super(context);
+	}
+
+	public GestureImageView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+}
