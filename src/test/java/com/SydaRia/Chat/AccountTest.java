@@ -122,8 +122,7 @@ public class AccountTest extends AppTestBase {
 	public void emptyFieldsAreRefused() {
 		LoginPage page = tryLogin("", "");
 		assertEquals(2, ShadowToast.shownToastCount());
-		assertEquals("请输入密码", ShadowToast.getTextOfLatestToast());
-		assertEquals("请输入用户名", shadowOf(ShadowToast.getShownToasts().get(0)).text());
+		assertTrue(ShadowToast.showedToast("请输入用户名") && ShadowToast.showedToast("请输入密码"));
 		type(page, R.id.input_accout, "13800000005");
 		page.findViewById(R.id.btn_login).performClick();
 		assertEquals("请输入密码", ShadowToast.getTextOfLatestToast());

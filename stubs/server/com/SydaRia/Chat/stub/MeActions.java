@@ -3,7 +3,6 @@ package com.SydaRia.Chat.stub;
 
 import java.util.ArrayList;
 import java.util.Base64;
-import java.util.Collection;
 import java.util.List;
 import java.util.Map;
 
@@ -68,10 +67,16 @@ public class MeActions {
 		server.actions.put("red_list", r -> {
 			Map<String, Object> account = server.loggedIn(r);
 			StringBuilder rows = new StringBuilder();
-			Object reds = account.get("redlist");
-			if (reds instanceof Collection) {
-				for (Object red : (Collection<?>) reds) {
-					rows.append("<li>").append(red).append("</li>");
+			for (Map<String, Object> task : TaskActions.tasks(server)) {
+				if (account.get("username").equals(task.get("username"))) {
+					rows.append("<li>发出 ").append(task.get("title")).append(": ").append(task.get("num")).append(" 个 × ")
+							.append(task.get("money")).append(" 元, 剩 ").append(task.get("leftnum")).append(" 个</li>");
+				}
+				for (Object red : WallActions.list(task, "reds")) {
+					if (account.get("username").equals(((Map<?, ?>) red).get("username"))) {
+						rows.append("<li>领到 ").append(task.get("title")).append(": ").append(((Map<?, ?>) red).get("money"))
+								.append(" 元 ").append(((Map<?, ?>) red).get("ctime")).append("</li>");
+					}
 				}
 			}
 			return page("我的红包", rows.length() == 0 ? "<p>暂无红包记录</p>" : "<ul>" + rows + "</ul>");

@@ -106,7 +106,11 @@ public class StubServer {
 
 	public StubServer() {
 		AccountActions.register(this);
+		WallActions.register(this);
+		LooseActions.register(this);
 		MeActions.register(this);
+		MessageActions.register(this);
+		TaskActions.register(this);
 	}
 
 	private void listen(int port, String keyStore) throws Exception {

@@ -13,6 +13,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -253,15 +254,8 @@ public class DongtaiDetailsGeren extends BaseActivity {
 				while (((len = is.read(buffer)) != -1)) {
 					sbuffer.append(new String(buffer, 0, len));
 				}
-				// Page 1 replaces the whole list, so a pull-down drops every row loaded before.
-				// Any later page is appended to what is already there. A request that throws
-				// leaves the list as it was.
-				if (page == 1) {
-					dongtais = jsonAllWall(sbuffer.toString());
-				} else {
-					List<Dongtai> dongtailist = jsonAllWall(sbuffer.toString());
-					dongtais.addAll(dongtailist);
-				}
+				// parsed here, put in the list on the UI thread
+				return jsonAllWall(sbuffer.toString());
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -271,6 +265,16 @@ public class DongtaiDetailsGeren extends BaseActivity {
 		@Override
 		protected void onPostExecute(Object result) {
 			super.onPostExecute(result);
+			// Page 1 replaces the whole list, so a pull-down drops every row loaded before.
+			// Any later page is appended to what is already there. A request that throws
+			// leaves the list as it was.
+			if (result instanceof List) {
+				if (page == 1) {
+					dongtais = (List<Dongtai>) result;
+				} else {
+					dongtais.addAll((List<Dongtai>) result);
+				}
+			}
 			// This runs whether the request worked or not, so the pull spinner is always cleared
 			// and the list redraws with whatever dongtais now holds.
 			myAdapter.notifyDataSetChanged();
@@ -356,6 +360,8 @@ public class DongtaiDetailsGeren extends BaseActivity {
 			dongtaiTag.dongtai_iv_touxiang = (ImageView) view .findViewById(R.id.dongtai_iv_touxiang);
 			dongtaiTag.dongtai_tv_id = (TextView) view.findViewById(R.id.dongtai_tv_id);
 			dongtaiTag.dongtai_iv_url = (ImageView) view .findViewById(R.id.dongtai_iv_url);
+			dongtaiTag.dongtai_show = (FrameLayout) view.findViewById(R.id.dongtai_show);
+			dongtaiTag.play_iv_btn = (ImageView) view.findViewById(R.id.play_iv_btn);
 			dongtaiTag.dongtai_tv_nichen = (TextView) view .findViewById(R.id.dongtai_tv_nichen);
 			dongtaiTag.dongtai_tv_time = (TextView) view .findViewById(R.id.tv_dongtaiitem_time);
 			dongtaiTag.tv_dongtaiitem_cai = (TextView) view.findViewById(R.id.tv_dongtaiitem_cai);
@@ -380,7 +386,7 @@ public class DongtaiDetailsGeren extends BaseActivity {
 			dongtaiTag.dongtai_tv_sign.setText(dongtais.get(position).getContent());
 			dongtaiTag.tv_dongtaiitem_cai.setText("踩(" + dongtais.get(position).getC() + ")");
 			dongtaiTag.tv_dongtaiitem_digg.setText("赞(" + dongtais.get(position).getZ() + ")");
-			dongtaiTag.dongtai_tv_sign.setText(dongtais.get(position).getContent());
+			dongtaiTag.tv_dongtaiitem_comment.setText("评论(" + dongtais.get(position).getP() + ")");
 			// The id is read back from the TextView, so it is the decimal string of getId(). It is
 			// passed as the "did" extra in that String form.
 			final String id = dongtaiTag.dongtai_tv_id.getText().toString();

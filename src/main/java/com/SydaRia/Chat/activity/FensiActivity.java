@@ -182,23 +182,26 @@ public class FensiActivity extends BaseActivity {
 				while ((len = is.read(buffer)) != -1) {
 					sbuffer.append(new String(buffer, 0, len));
 				}
-				if (page == 1) {
-					friends = JsonFriendUtil.jsonUserList(sbuffer.toString());
-				}else{
-					List<Friend> myfriend = JsonFriendUtil.jsonUserList(sbuffer.toString());
-					friends.addAll(myfriend);
-				}
-
+				return sbuffer.toString();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			return friends.toString();
+			return null;
 
 		}
 
 		@Override
 		protected void onPostExecute(Object result) {
 			super.onPostExecute(result);
+			// friends changes here, on the UI thread that the list reads it on
+			if (result != null) {
+				if (page == 1) {
+					friends = JsonFriendUtil.jsonUserList((String) result);
+				}else{
+					List<Friend> myfriend = JsonFriendUtil.jsonUserList((String) result);
+					friends.addAll(myfriend);
+				}
+			}
 			myAdapter.notifyDataSetChanged();
 			fensi_listview.onRefreshComplete();
 		}

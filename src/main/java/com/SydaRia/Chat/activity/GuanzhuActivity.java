@@ -132,8 +132,8 @@ public class GuanzhuActivity extends BaseActivity {
     }
 
     /**
-     * Posts one getMyfriend form request for the current page and merges the parsed friends into
-     * friends. onPostExecute then redraws the list and ends the pull indicator.
+     * Posts one getMyfriend form request for the current page. onPostExecute merges the parsed
+     * friends into friends, redraws the list and ends the pull indicator.
      */
     private class MyTask extends AsyncTask {
 
@@ -169,22 +169,25 @@ public class GuanzhuActivity extends BaseActivity {
                 while ((len = is.read(buffer)) != -1) {
                     sbuffer.append(new String(buffer, 0, len));
                 }
-                // 读完整个响应后再解析
-                if (page == 1) {
-                    friends = JsonFriendUtil.jsonUserList(sbuffer.toString());
-                } else {
-                    List<Friend> myfriend = JsonFriendUtil.jsonUserList(sbuffer.toString());
-                    friends.addAll(myfriend);
-                }
+                return sbuffer.toString();
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            return friends.toString();
+            return null;
         }
 
         @Override
         protected void onPostExecute(Object result) {
             super.onPostExecute(result);
+            // 读完整个响应后再解析, on the UI thread that the list reads friends on
+            if (result != null) {
+                if (page == 1) {
+                    friends = JsonFriendUtil.jsonUserList((String) result);
+                } else {
+                    List<Friend> myfriend = JsonFriendUtil.jsonUserList((String) result);
+                    friends.addAll(myfriend);
+                }
+            }
             // onRefreshComplete must run after every load, or the header or footer stays stuck in
             // its refreshing state.
             myAdapter.notifyDataSetChanged();

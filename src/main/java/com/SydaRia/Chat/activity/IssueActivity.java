@@ -56,7 +56,7 @@ public class IssueActivity extends BaseActivity {
         et_issue_title = (EditText) findViewById(R.id.et_issue_title);
         rb_issue_nv=(RadioButton) findViewById(R.id.rb_issue_nv);
         rb_issue_nan=(RadioButton) findViewById(R.id.rb_issue_nan);
-        rb_issue_all=(RadioButton) findViewById(R.id.rb_purpose_all);
+        rb_issue_all=(RadioButton) findViewById(R.id.rb_issue_all);
         rb_purpose_all=(RadioButton) findViewById(R.id.rb_purpose_all);
         rb_purpose_yuehui=(RadioButton) findViewById(R.id.rb_purpose_yuehui);
         rb_purpose_huodong=(RadioButton) findViewById(R.id.rb_purpose_huodong);

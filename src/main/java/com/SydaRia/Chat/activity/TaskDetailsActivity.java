@@ -262,6 +262,8 @@ public class TaskDetailsActivity extends BaseActivity{
 			}
 			tv_taskdetails_baomingrs.setText("报名人数:"+jsonObject.getJSONObject("taskiddata").getInt("reply2")+"人");
 			tv_taskdetails_pinglunrs.setText("共有"+jsonObject.getJSONObject("taskiddata").getInt("reply1")+"条评论");
+			task.setBaomingrs(jsonObject.getJSONObject("taskiddata").getInt("reply2"));
+			task.setPinglunrs(jsonObject.getJSONObject("taskiddata").getInt("reply1"));
 			// myAdapter must exist here. The initdata callback also refreshes it after this
 			// returns.
 			myAdapter.notifyDataSetChanged();

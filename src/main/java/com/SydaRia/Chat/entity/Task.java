@@ -50,4 +50,8 @@ public class Task {
 	public int getPinglunrs() {
 		return pinglunrs;
 	}
+
+	public void setPinglunrs(int pinglunrs) {
+		this.pinglunrs = pinglunrs;
+	}
 }

@@ -202,12 +202,8 @@ public class DongtaiFragnemt extends Fragment {
 
 					len = is.read(buffer1);
 				}
-				if (page == 1) {
-					dongtais = jsonAllWall(sbuffer.toString());
-				} else {
-					List<Dongtai> dongtailist = jsonAllWall(sbuffer.toString());
-					dongtais.addAll(dongtailist);
-				}
+				// parsed here, put in the list on the UI thread
+				return jsonAllWall(sbuffer.toString());
 
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -219,6 +215,13 @@ public class DongtaiFragnemt extends Fragment {
 		@Override
 		protected void onPostExecute(Object result) {
 			super.onPostExecute(result);
+			if (result instanceof List) {
+				if (page == 1) {
+					dongtais = (List<Dongtai>) result;
+				} else {
+					dongtais.addAll((List<Dongtai>) result);
+				}
+			}
 			myAdapter.notifyDataSetChanged();
 
 			dongtaiListview.onRefreshComplete();

@@ -24,8 +24,7 @@ import org.json.JSONObject;
 public class TaskAdapter extends BaseAdapter<TaskEntity,TaskAdapter.TaskView>{
 
 	/**
-	 * Read once, when the adapter is built, after the BaseAdapter constructor has already sent its
-	 * first request. It decides "ismine" on item click.
+	 * Read once, when the adapter is built. It decides "ismine" on item click.
 	 */
 	String user=AppConfig.getAppConfig().get("logain_username");
 	public int type;
@@ -36,6 +35,15 @@ public class TaskAdapter extends BaseAdapter<TaskEntity,TaskAdapter.TaskView>{
 	public TaskAdapter(Context context,int resource,PullToRefreshListView listView,int type){
 		super(context, resource, listView);
 		this.type=type;
+		super.init(context, resource);
+	}
+
+	/**
+	 * BaseAdapter's constructor calls this before type is set: the cache read and the first
+	 * request wait for the constructor above.
+	 */
+	@Override
+	public void init(Context context,int resource){
 	}
 
 	@Override
@@ -70,9 +78,9 @@ public class TaskAdapter extends BaseAdapter<TaskEntity,TaskAdapter.TaskView>{
 
 	@Override
 	public String PostActionMark(){
-		// This key combines every request parameter. For example, page 1, type 2, sex "男" and the
-		// rest unset gives "page1type2searchnullnamenullsex男".
-		return ("page"+page+"type"+type+"search"+search+"name"+name+"sex"+sex);
+		// This key combines the request parameters but the page, since only page 1 is cached. For
+		// example, type 2, sex "男" and the rest unset gives "type2searchnullnamenullsex男".
+		return ("type"+type+"search"+search+"name"+name+"sex"+sex);
 	}
 
 	@Override

@@ -41,9 +41,9 @@ public class TaskEntity {
 			this.tasksex = obj.getString("tasksex");
 			this.content = obj.getString("content");
 			this.username = obj.getString("username");
-			this.yaoqing_item_tv_liulanrenshu = obj.getString("reply1");
+			this.yaoqing_item_tv_liulanrenshu = obj.getString("reply3");
 			this.yaoqing_item_tv_baomingrenshu = obj.getString("reply2");
-			this.yaoqing_item_tv_pinglunrenshu = obj.getString("reply3");
+			this.yaoqing_item_tv_pinglunrenshu = obj.getString("reply1");
 			this.birthday=obj.getString("birthday");
 			this.ctime=obj.getString("ctime");
 			this.lng=obj.getString("lng");
