@@ -15,6 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -45,11 +46,14 @@ public abstract class AppTestBase {
 		}
 	}
 
-	/** Runs the main looper (handlers, AsyncTask results, HTTP callbacks) until the condition holds, 10 s at most. */
+	/**
+	 * Runs the main looper (handlers, animations, AsyncTask results, HTTP callbacks) until the condition holds, 10 s
+	 * at most; the looper's clock goes on 100 ms each round.
+	 */
 	protected static void waitFor(BooleanSupplier condition) {
 		long end = System.currentTimeMillis() + 10000;
 		while (true) {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 			if (condition.getAsBoolean()) {
 				return;
 			}

@@ -153,6 +153,7 @@ public class MeTest extends AppTestBase {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		((EditText) dialog.findViewById(R.id.et_dialog_editsign)).setText("天天向上");
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor(() -> "天天向上".equals(text(data, R.id.mydata_tv_sign)));
 
 		data.findViewById(R.id.rl_mydata_salary).performClick();
 		PickerView picker = ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.manyc_pv);

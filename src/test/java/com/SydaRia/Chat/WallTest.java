@@ -75,8 +75,10 @@ public class WallTest extends AppTestBase {
 		assertEquals("Ann", ((TextView) row(list, 0).findViewById(R.id.dongtai_tv_nichen)).getText().toString());
 		waitFor(() -> server.requests.stream().anyMatch(r -> "personal_picture".equals(r.action) && "13800000001".equals(r.param("name"))));
 
-		list.setSelection(list.getCount() - 1);
-		shadowOf(main.getMainLooper()).idle();
+		for (int i = 0; i < 20; i++) {
+			list.scrollListBy(list.getHeight());
+			shadowOf(main.getMainLooper()).idle();
+		}
 		pull(wall, -wall.getHeight());
 		waitFor(() -> rows(list) == 10);
 		assertEquals("post 1", ((TextView) row(list, 9).findViewById(R.id.dongtai_tv_sign)).getText().toString());
