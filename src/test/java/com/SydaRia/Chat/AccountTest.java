@@ -27,7 +27,6 @@ import java.io.ByteArrayOutputStream;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -66,7 +65,7 @@ public class AccountTest extends AppTestBase {
 		LoginPage page = tryLogin("13800000002", "wrong");
 		waitForToast("手机号/滴滴号或者密码错误或者网络连接错误");
 		assertNull(shadowOf(page).getNextStartedActivity());
-		assertFalse(AppContext.getAppContext().isLogin());
+		assertNull(AppConfig.getAppConfig().get("login_token"));
 	}
 
 	@Test
@@ -95,7 +94,7 @@ public class AccountTest extends AppTestBase {
 		reg.findViewById(R.id.et_register_birthday).performClick();
 		Dialog picker = ShadowDialog.getLatestDialog();
 		((AlertDialog) picker).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		assertEquals("2000-02-1", ((EditText) reg.findViewById(R.id.et_register_birthday)).getText().toString());
+		waitFor(() -> "2000-02-1".equals(((EditText) reg.findViewById(R.id.et_register_birthday)).getText().toString()));
 		reg.findViewById(R.id.register_next).performClick();
 		next(reg, LoginPage.class);
 		assertEquals("注册成功", ShadowToast.getTextOfLatestToast());
@@ -158,5 +157,15 @@ public class AccountTest extends AppTestBase {
 		waitFor(() -> !app.isLogin());
 		Intent started = shadowOf(app).getNextStartedActivity();
 		assertEquals(LoginPage.class.getName(), started.getComponent().getClassName());
+
+		// logout from the me tab: the me tab then asks for a login again
+		main = login("13800000006", "secret");
+		main.findViewById(R.id.rb5).performClick();
+		main.findViewById(R.id.iv_logout_geren).performClick();
+		next(main, LoginPage.class);
+		assertEquals("成功注销登陆!", ShadowToast.getTextOfLatestToast());
+		Main again = Robolectric.buildActivity(Main.class).setup().get();
+		again.findViewById(R.id.rb5).performClick();
+		next(again, LoginPage.class);
 	}
 }

@@ -147,7 +147,7 @@ public class MessagesTest extends AppTestBase {
 		waitForToast("正在添加好友...");
 		comeBack(main);
 		ListView contacts = (ListView) page(main, ContactsFragment.class);
-		waitFor(() -> shown(contacts).equals("Bea\n#\n"));
+		waitFor(() -> shown(contacts).equals("Bea\nB\n"));
 
 		// an item opens the contact menu; blocking there reaches the server
 		contacts.performItemClick(null, 0, 0);

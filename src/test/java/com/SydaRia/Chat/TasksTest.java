@@ -7,7 +7,10 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -28,6 +31,7 @@ import com.SydaRia.Chat.fragment.YaoqingFragment;
 import com.SydaRia.Chat.fragment.adapter.TaskAdapter;
 import com.SydaRia.Chat.stub.StubServer;
 import com.SydaRia.Chat.stub.TaskActions;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -64,6 +68,10 @@ public class TasksTest extends AppTestBase {
 
 	/** The list of that page of the task tab: type 1 hot, 2 nearby. */
 	private static TaskAdapter page(Main main, int type) {
+		return pageFragment(main, type).taskAdapter;
+	}
+
+	private static UserListFragment pageFragment(Main main, int type) {
 		UserListFragment[] found = new UserListFragment[1];
 		waitFor(() -> {
 			for (Fragment f : main.getSupportFragmentManager().getFragments()) {
@@ -78,7 +86,22 @@ public class TasksTest extends AppTestBase {
 			}
 			return found[0] != null;
 		});
-		return found[0].taskAdapter;
+		return found[0];
+	}
+
+	/** Scrolls the list to its end and drags it up, as a finger does for the next page. */
+	private static void pullUp(PullToRefreshListView view) {
+		for (int i = 0; i < 20; i++) {
+			view.getRefreshableView().scrollListBy(view.getHeight());
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		long t = SystemClock.uptimeMillis();
+		float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= 10; i++) {
+			view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y - y * i / 5, 0));
+		}
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, x, -y, 0));
 	}
 
 	private static int rows(ListView list) {
@@ -109,7 +132,8 @@ public class TasksTest extends AppTestBase {
 	@Test
 	public void theHotPageListsTasksAndLoadsMore() {
 		Main main = annPublishesAndBobLogsIn(12);
-		TaskAdapter hot = page(main, 1);
+		UserListFragment hotPage = pageFragment(main, 1);
+		TaskAdapter hot = hotPage.taskAdapter;
 		waitFor(() -> hot.getCount() == 10);
 		View row = hot.getView(0, null, null);
 		assertEquals("task 12", text(row, R.id.yaoqing_item_tv_title));
@@ -118,8 +142,7 @@ public class TasksTest extends AppTestBase {
 		assertEquals("刚刚", text(row, R.id.yaoqing_item_tv_cime));
 		assertEquals("10.0", text(row, R.id.yaoqing_item_tv_leftmoney));
 
-		hot.isDropDown = false;
-		hot.onLoadMoreItems();
+		pullUp((PullToRefreshListView) hotPage.getView().findViewById(R.id.task_list__drop_down_List_view));
 		waitFor(() -> hot.getCount() == 12);
 		assertEquals("task 1", text(hot.getView(11, null, null), R.id.yaoqing_item_tv_title));
 		StubServer.Request last = server.requests.get(server.requests.size() - 1);
@@ -224,7 +247,7 @@ public class TasksTest extends AppTestBase {
 		assertEquals("报名管理", manage.getText().toString());
 		manage.performClick();
 		TaskManagerActivity manager = next(details, TaskManagerActivity.class);
-		ListView list = ((com.handmark.pulltorefresh.library.PullToRefreshListView) manager.findViewById(R.id.ptlv_taskmanager)).getRefreshableView();
+		ListView list = ((PullToRefreshListView) manager.findViewById(R.id.ptlv_taskmanager)).getRefreshableView();
 		waitFor(() -> rows(list) == 1);
 		View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
 		assertEquals("Bob", text(row, R.id.taskmanager_tv_nichen));

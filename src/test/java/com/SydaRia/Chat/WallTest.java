@@ -18,6 +18,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -171,9 +172,14 @@ public class WallTest extends AppTestBase {
 		((EditText) send.findViewById(R.id.sendVideo_title)).setText("My clip");
 		((EditText) send.findViewById(R.id.sendVideo_content)).setText("Look at this");
 		send.findViewById(R.id.fabu).performClick();
+		ShadowDialog.getLatestDialog().cancel();
+		waitForToast("发布取消");
+		waitFor(() -> WallActions.find(server, "1") != null);
+		assertFalse("a cancelled post leaves the screen open", send.isFinishing());
+		send.findViewById(R.id.fabu).performClick();
 		waitForToast("发布成功");
 		assertTrue(send.isFinishing());
-		Map<String, Object> post = WallActions.find(server, "1");
+		Map<String, Object> post = WallActions.find(server, "2");
 		assertEquals(1, post.get("type"));
 		assertArrayEquals(new byte[] { 1, 2, 3 }, server.uploads.get(post.get("vodurl")));
 		assertArrayEquals(new byte[] { 4, 5 }, server.uploads.get(post.get("url")));
