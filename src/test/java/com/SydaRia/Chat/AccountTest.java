@@ -149,9 +149,9 @@ public class AccountTest extends AppTestBase {
 		account("13800000006", "secret", "Sue");
 		Main main = login("13800000006", "secret");
 		AppContext app = AppContext.getAppContext();
+		AppConfig.getAppConfig().set("login_token", "t2");
 		app.getUnLoginHandler().sendEmptyMessage(2);
-		waitFor(() -> true);
-		assertTrue(app.isLogin());
+		waitFor(() -> "t2".equals(app.getLogin_token()) && app.isLogin());
 		// the server answered 尚未登入
 		app.getUnLoginHandler().sendEmptyMessage(1);
 		waitFor(() -> !app.isLogin());

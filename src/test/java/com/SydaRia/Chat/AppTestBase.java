@@ -34,6 +34,8 @@ public abstract class AppTestBase {
 		// singletons that keep the context or state of an earlier test's application
 		reset("com.SydaRia.Chat.util.AppConfig", "appConfig");
 		reset("com.gotye.api.GotyeAPI", "instance");
+		// the Application was created before the reset, with the last test's config
+		AppContext.getAppContext().initLoginInfo();
 	}
 
 	/** Sets a static field back to null, if the class and field exist. */

@@ -10,6 +10,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -238,6 +239,21 @@ public class MeTest extends AppTestBase {
 		return names;
 	}
 
+	/** Scrolls the list to its end and drags it up, as a finger does for the next page. */
+	private static void pullUp(PullToRefreshListView view) {
+		for (int i = 0; i < 20; i++) {
+			view.getRefreshableView().scrollListBy(view.getHeight());
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		long t = SystemClock.uptimeMillis();
+		float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= 10; i++) {
+			view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y - y * i / 5, 0));
+		}
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, x, -y, 0));
+	}
+
 	@Test
 	public void rankingPagesAndFiltersBySex() {
 		account("13800000001", "pw", "Tom").put("jifen", 5);
@@ -247,10 +263,14 @@ public class MeTest extends AppTestBase {
 			other.put("sex", i == 4 ? "女" : "男");
 		}
 		PaihangActivity rank = open(meTab("13800000001"), R.id.geren_tv_paihang, PaihangActivity.class);
-		ListView list = ((PullToRefreshListView) rank.findViewById(R.id.paihang_listview)).getRefreshableView();
+		PullToRefreshListView pages = rank.findViewById(R.id.paihang_listview);
+		ListView list = pages.getRefreshableView();
 		waitFor(() -> rows(list).length == 10);
 		assertEquals("排行(全部)", text(rank, R.id.tv_sex_shaixuan));
 		assertEquals("U0", rows(list)[0]);
+		pullUp(pages);
+		waitFor(() -> rows(list).length == 12);
+		assertEquals("Tom", rows(list)[11]);
 
 		rank.findViewById(R.id.tv_sex_shaixuan).performClick();
 		ViewGroup menu = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()

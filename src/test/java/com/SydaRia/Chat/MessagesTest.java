@@ -22,7 +22,6 @@ import com.SydaRia.Chat.activity.GrzlActivity;
 import com.SydaRia.Chat.activity.GuanzhuActivity;
 import com.SydaRia.Chat.activity.PersonDetailsActivity;
 import com.SydaRia.Chat.fragment.ContactsFragment;
-import com.SydaRia.Chat.fragment.MessageFragment;
 import com.SydaRia.Chat.fragment.SearchFragment;
 import com.SydaRia.Chat.main.MessFragment;
 import com.SydaRia.Chat.stub.WallActions;
