@@ -14,7 +14,6 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
-import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.Button;
@@ -26,6 +25,7 @@ import android.widget.TextView;
 import com.SydaRia.Chat.activity.AboutActivity;
 import com.SydaRia.Chat.activity.MyDataActivity;
 import com.SydaRia.Chat.activity.PaihangActivity;
+import com.SydaRia.Chat.activity.PayActivity;
 import com.SydaRia.Chat.activity.RedlistActivity;
 import com.SydaRia.Chat.activity.TixianActivity;
 import com.SydaRia.Chat.activity.WebActivity;
@@ -110,25 +110,15 @@ public class MeTest extends AppTestBase {
 		String headurl = (String) me.get("headurl");
 		assertArrayEquals(Files.readAllBytes(photo.toPath()), server.uploads.get(headurl));
 		waitFor(() -> headurl.equals(AppConfig.getAppConfig().get("user_headurl")));
-	}
 
-	@Test
-	public void eachEntryOpensItsScreen() {
-		account("13800000001", "pw", "Tom");
-		Main main = meTab("13800000001");
 		int[] entries = { R.id.geren_tv_data, R.id.geren_tv_xiangce, R.id.geren_tv_paihang, R.id.geren_tv_about,
-				R.id.geren_ib_redlist, R.id.geren_tv_jifen, R.id.geren_tv_payrechart };
+				R.id.geren_ib_redlist, R.id.geren_tv_jifen, R.id.geren_tv_payrechart, R.id.geren_tv_chongzhi };
 		Class<?>[] screens = { MyDataActivity.class, XiangceActivity.class, PaihangActivity.class,
-				AboutActivity.class, RedlistActivity.class, WebActivity.class, WebActivity.class };
+				AboutActivity.class, RedlistActivity.class, WebActivity.class, WebActivity.class, PayActivity.class };
 		for (int i = 0; i < entries.length; i++) {
 			main.findViewById(entries[i]).performClick();
 			assertEquals(screens[i].getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 		}
-		main.findViewById(R.id.geren_tv_tixian).performClick();
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		next(main, TixianActivity.class);
-		AboutActivity about = open(main, R.id.geren_tv_about, AboutActivity.class);
-		assertEquals("版本 1.0", text(about, R.id.tv_about_version));
 	}
 
 	@Test
@@ -226,9 +216,9 @@ public class MeTest extends AppTestBase {
 		shadowOf(album).receiveResult(selecting, shadowOf(selector).getResultCode(), shadowOf(selector).getResultIntent());
 
 		GridView grid = album.findViewById(R.id.xiangce_gv);
-		waitFor(() -> ((List<Object>) me.get("photoarray")).size() == 1
-				&& me.get("photoarray").toString().contains(String.valueOf(grid.getAdapter().getItem(0))));
-		assertTrue(server.uploads.containsKey(((List<Object>) me.get("photoarray")).get(0)));
+		List<Object> added = (List<Object>) me.get("photoarray");
+		waitFor(() -> added.size() == 1 && added.get(0).equals(grid.getAdapter().getItem(0)));
+		assertTrue(server.uploads.containsKey(added.get(0)));
 	}
 
 	private static String[] rows(ListView list) {
@@ -289,7 +279,7 @@ public class MeTest extends AppTestBase {
 	}
 
 	@Test
-	public void theWebScreensLoadTheirPagesAndStepBack() throws Exception {
+	public void theWebScreensAboutAndWithdrawal() throws Exception {
 		TaskActions.addTask(server, account("13800000001", "pw", "Tom"), "帮忙搬家", "周六", "", 3, 2.0);
 		Main main = meTab("13800000001");
 		WebActivity jifen = open(main, R.id.geren_tv_jifen, WebActivity.class);
@@ -312,5 +302,11 @@ public class MeTest extends AppTestBase {
 		assertTrue(reds.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
 		assertEquals(1, shadowOf(redWeb).getGoBackInvocations());
 		assertFalse(reds.isFinishing());
+
+		AboutActivity about = open(main, R.id.geren_tv_about, AboutActivity.class);
+		assertEquals("版本 1.0", text(about, R.id.tv_about_version));
+		main.findViewById(R.id.geren_tv_tixian).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		next(main, TixianActivity.class);
 	}
 }

@@ -39,7 +39,7 @@ public class MeActions {
 				return fail("没有图片");
 			}
 			String path = server.keepFile(image(r.param("image")), "photo.jpg");
-			((List<Object>) account.get("photoarray")).add(path);
+			WallActions.list(account, "photoarray").add(path);
 			return ok(map("photo", path));
 		});
 		server.actions.put("getRankMessage", r -> {

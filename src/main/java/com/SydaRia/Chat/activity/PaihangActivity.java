@@ -311,6 +311,7 @@ public class PaihangActivity extends BaseActivity {
 			public void onClick(View v) {
 
 				Button b = (Button) v;
+				page = 0;
 				if (b.getText().equals("男")) {
 					sex = "male";
 					tv_sex_shaixuan.setText("排行(男)");

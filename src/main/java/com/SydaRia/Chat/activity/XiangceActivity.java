@@ -236,7 +236,7 @@ public class XiangceActivity extends BaseActivity {
 							// ["a.jpg","b.jpg"] yields a.jpg and b.jpg.
 							ss = image_str.split(",");							
 							for(String s1:ss){
-								str = s1.replaceAll("\\[|\\]|\"", "");
+								str = s1.replaceAll("\\[|\\]|\"|\\\\", "");
 								imgs.add(str);
 							}
 							xiangce_adapter.notifyDataSetChanged();
