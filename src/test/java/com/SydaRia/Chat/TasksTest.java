@@ -190,15 +190,14 @@ public class TasksTest extends AppTestBase {
 		fix.setLongitude(116.4);
 		fix.setTime(System.currentTimeMillis());
 		shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
-		Main main = annPublishesAndBobLogsIn(0);
+		annPublishes(0);
 		ann.put("lat", "39.91");
 		ann.put("lng", "116.4");
 		TaskActions.addTask(server, ann, "near", "content", "男", 1, 1);
+		Main main = login("13800000002", "pw");
 		TaskAdapter nearby = page(main, 2);
 		waitFor(() -> main.getSharedPreferences("info", 0).getString("latitude", "").equals("39.9"));
 		assertEquals("116.4", main.getSharedPreferences("info", 0).getString("longitude", ""));
-		nearby.isDropDown = true;
-		nearby.onLoadMoreItems();
 		waitFor(() -> nearby.getCount() == 1);
 		assertEquals("1.1km", text(nearby.getView(0, null, null), R.id.yaoqing_item_tv_distance));
 	}

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.SydaRia.Chat.activity.DongtaiDetailsActivity;
 import com.SydaRia.Chat.activity.DongtaiDetailsGeren;
 import com.SydaRia.Chat.activity.SendVideoActivity;
+import com.SydaRia.Chat.stub.StubServer;
 import com.SydaRia.Chat.stub.WallActions;
 import com.SydaRia.Chat.videoplayer.VideoViewLayout;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -25,6 +26,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -171,8 +173,16 @@ public class WallTest extends AppTestBase {
 				.putExtra("vPath", video.getPath()).putExtra("picPatn", thumb.getPath())).setup().get();
 		((EditText) send.findViewById(R.id.sendVideo_title)).setText("My clip");
 		((EditText) send.findViewById(R.id.sendVideo_content)).setText("Look at this");
+		// the server answers only once the dialog is cancelled, so the reply cannot overtake the cancel
+		CountDownLatch cancelled = new CountDownLatch(1);
+		StubServer.Action postWall = server.actions.get("post_wall");
+		server.actions.put("post_wall", r -> {
+			cancelled.await();
+			return postWall.handle(r);
+		});
 		send.findViewById(R.id.fabu).performClick();
 		ShadowDialog.getLatestDialog().cancel();
+		cancelled.countDown();
 		waitForToast("发布取消");
 		waitFor(() -> WallActions.find(server, "1") != null);
 		assertFalse("a cancelled post leaves the screen open", send.isFinishing());
