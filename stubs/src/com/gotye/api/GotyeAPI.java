@@ -35,10 +35,6 @@ public class GotyeAPI {
 		}
 	}
 
-	public void removeListener(GotyeDelegate listener) {
-		listeners.remove(listener);
-	}
-
 	public GotyeUser getLoginUser() {
 		return loginUser;
 	}
@@ -56,14 +52,6 @@ public class GotyeAPI {
 				}
 			}
 		});
-		return CODE_OK;
-	}
-
-	public int logout() {
-		loginUser = null;
-		for (GotyeDelegate listener : new ArrayList<GotyeDelegate>(listeners)) {
-			listener.onLogout(CODE_OK);
-		}
 		return CODE_OK;
 	}
 

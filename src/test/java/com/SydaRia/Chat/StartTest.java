@@ -1,5 +1,6 @@
 package com.SydaRia.Chat;
 
+import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -13,6 +14,7 @@ import com.gotye.api.GotyeAPI;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -64,6 +66,21 @@ public class StartTest extends AppTestBase {
 		assertFalse("the first press has timed out", main.isFinishing());
 		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(main.isFinishing());
+	}
+
+	@Test
+	public void aNotificationIntentShowsTheMessagesPageOnceLoggedIn() {
+		Intent notify = new Intent().putExtra("notify", 1);
+		ActivityController<Main> controller = Robolectric.buildActivity(Main.class).setup().newIntent(notify);
+		FrameLayout frame = controller.get().findViewById(R.id.main_frame_layout);
+		assertEquals("not logged in: the first page", View.VISIBLE, frame.getChildAt(3).getVisibility());
+
+		account("13800000001", "secret", "Ann");
+		login("13800000001", "secret");
+		controller = Robolectric.buildActivity(Main.class).setup().newIntent(notify);
+		frame = controller.get().findViewById(R.id.main_frame_layout);
+		assertEquals(View.VISIBLE, frame.getChildAt(1).getVisibility());
+		assertTrue(((RadioButton) controller.get().findViewById(R.id.rb4)).isChecked());
 	}
 
 	@Test
