@@ -6,9 +6,6 @@ public class GotyeDelegate {
 	public void onLogin(int code, GotyeUser currentLoginUser) {
 	}
 
-	public void onReconnecting(int code, GotyeUser currentLoginUser) {
-	}
-
 	public void onLogout(int code) {
 	}
 }

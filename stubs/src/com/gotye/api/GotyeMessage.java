@@ -6,7 +6,6 @@ public class GotyeMessage {
 	private final GotyeUser sender;
 	private final GotyeUser receiver;
 	private final String text;
-	private final long date = System.currentTimeMillis();
 
 	public GotyeMessage(GotyeUser sender, GotyeUser receiver, String text) {
 		this.sender = sender;
@@ -20,10 +19,6 @@ public class GotyeMessage {
 
 	public String getText() {
 		return text;
-	}
-
-	public long getDate() {
-		return date;
 	}
 
 	/** The other party when that user is in this message, else null. */

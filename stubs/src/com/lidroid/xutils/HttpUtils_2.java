@@ -1,7 +1,6 @@
 /*
- * Stand-in for xUtils' HttpUtils (the library is not served): POST through HttpURLConnection, url-encoded,
- * or multipart when a file is among the parameters. send runs on a background thread and calls back on the
- * main thread; sendSync answers on the calling thread.
+ * Stand-in for xUtils' HttpUtils (the library is not served): url-encoded or multipart (with a file) POST
+ * through HttpURLConnection; send calls back on the main thread.
  */
 package com.lidroid.xutils;
 
@@ -63,7 +62,7 @@ public class HttpUtils_2 {
 			}
 			int code = conn.getResponseCode();
 			if (code >= 300) {
-				throw new HttpException(code, conn.getResponseMessage());
+				throw new HttpException(conn.getResponseMessage(), null);
 			}
 			InputStream in = conn.getInputStream();
 			ByteArrayOutputStream out = new ByteArrayOutputStream();

@@ -23,7 +23,6 @@ public class AppContext extends Application {
 	private boolean login = false; // 登录状态
 	private String login_token;
 	private String login_username;
-	private boolean initComplete = false;
 
 	/**
 	 * Message 1: the server answered 尚未登入, so the saved session ends and LoginPage opens.
@@ -88,8 +87,8 @@ public class AppContext extends Application {
 		return unLoginHandler;
 	}
 
+	/** Main reports that it has started; nothing here needs to know. */
 	public void setInitComplete(boolean initComplete) {
-		this.initComplete = initComplete;
 	}
 
 	/**

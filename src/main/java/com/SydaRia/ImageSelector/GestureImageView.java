@@ -7,10 +7,6 @@ import android.widget.ImageView;
 /** The image view that the ImageSelector animations move and zoom. */
 public class GestureImageView extends ImageView {
 
-	public GestureImageView(Context context) {
-		super(context);
-	}
-
 	public GestureImageView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

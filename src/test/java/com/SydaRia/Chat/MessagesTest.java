@@ -110,9 +110,9 @@ public class MessagesTest extends AppTestBase {
 		person.findViewById(R.id.tv_liaotian).performClick();
 		ChatPage chat = next(person, ChatPage.class);
 		assertEquals("Bea", text(chat, R.id.chat_tv_title));
-		chat.findViewById(R.id.chat_btn_send).performClick();
+		chat.send(null);
 		((EditText) chat.findViewById(R.id.chat_et_input)).setText("你好");
-		chat.findViewById(R.id.chat_btn_send).performClick();
+		chat.send(null);
 		assertEquals("我: 你好\n", shown(chat.findViewById(R.id.chat_listview)));
 		assertEquals("", text(chat, R.id.chat_et_input));
 		chat.finish();
@@ -205,7 +205,7 @@ public class MessagesTest extends AppTestBase {
 		// blocking from the person's more popup ends the follow
 		login("13800000001", "pw");
 		PersonDetailsActivity again = open(PersonDetailsActivity.class, "username", "13800000002", "nickName", "Bea");
-		again.findViewById(R.id.person_more).performClick();
+		again.more(null);
 		ViewGroup buttons = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
 				.findViewById(R.id.alert_dialog_pop_layout);
 		for (int i = 0; i < buttons.getChildCount(); i++) {

@@ -18,11 +18,7 @@ import java.util.concurrent.TimeUnit;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/**
- * The start (README): does the launcher's part under Robolectric, the app's host. It launches StartActivity, lets
- * the splash animation run, launches each activity the app starts in turn, and saves the screen it ends on as
- * target/start-screen.png. Not part of the default test run.
- */
+/** The start (see README); not part of the default test run. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp extends AppTestBase {
 

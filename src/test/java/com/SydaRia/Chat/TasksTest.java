@@ -281,7 +281,7 @@ public class TasksTest extends AppTestBase {
 		Main main = login("13800000002", "pw");
 		main.findViewById(R.id.rb3).performClick();
 		DialogActivity dialog = next(main, DialogActivity.class);
-		dialog.findViewById(R.id.tv_dialog_issue).performClick();
+		dialog.issue(null);
 		IssueActivity issue = next(dialog, IssueActivity.class);
 		((EditText) issue.findViewById(R.id.et_issue_title)).setText("dinner");
 		((EditText) issue.findViewById(R.id.et_issue_xiangfa)).setText("who comes along?");

@@ -132,7 +132,7 @@ public class WallTest extends AppTestBase {
 		assertEquals("post 1", ((TextView) row(list, 0).findViewById(R.id.dongtai_tv_sign)).getText().toString());
 
 		((EditText) details.findViewById(R.id.text_pinglun_input)).setText("Nice one");
-		details.findViewById(R.id.bt_pinglun_send).performClick();
+		details.postpinglun(null);
 		waitForToast("评价成功！");
 		assertEquals("Nice one", ((TextView) row(list, 2).findViewById(R.id.tv_taskdetailspinglun_content)).getText().toString());
 		assertEquals(1, WallActions.find(server, "1").get("p"));
@@ -200,7 +200,7 @@ public class WallTest extends AppTestBase {
 		posts(1);
 		DongtaiDetailsActivity details = Robolectric.buildActivity(DongtaiDetailsActivity.class,
 				new Intent().putExtra("did", "1")).setup().get();
-		details.findViewById(R.id.bt_pinglun_send).performClick();
+		details.postpinglun(null);
 		assertEquals("评论不能为空！", ShadowToast.getTextOfLatestToast());
 
 		SendVideoActivity send = Robolectric.buildActivity(SendVideoActivity.class,

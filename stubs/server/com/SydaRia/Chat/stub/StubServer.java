@@ -1,9 +1,6 @@
 /*
- * Stand-in for the app's back end, which cannot be had: ddlt.php and api.php (POST or GET with a=ACTION),
- * the web pages, and the image hosts that serve uploaded files back. A small server on loopback, on the
- * JDK's own HttpServer (port 80, and 443 for https when a key store is given), data in memory. The host
- * names in the code are mapped to 127.0.0.1 by stubs/hosts. Each area of the app registers its actions
- * in a class of its own beside this one.
+ * Stand-in for the app's back end, which cannot be had: ddlt.php and api.php actions (a=ACTION), the web pages
+ * and the image hosts, on loopback (80, and 443 with a key store), data in memory. See README.
  */
 package com.SydaRia.Chat.stub;
 
@@ -63,8 +60,6 @@ public class StubServer {
 		}
 	}
 
-	private static StubServer current;
-
 	/** Accounts by user name (the phone number they signed up with). */
 	public final Map<String, Map<String, Object>> accounts = new LinkedHashMap<String, Map<String, Object>>();
 	public final Map<String, Action> actions = new LinkedHashMap<String, Action>();
@@ -91,17 +86,11 @@ public class StubServer {
 				server.stop();
 			}
 		});
-		current = server;
 		return server;
 	}
 
-	public static StubServer get() {
-		return current;
-	}
-
 	public static void main(String[] args) throws Exception {
-		start();
-		System.out.println("stub server on port 80" + (get().https != null ? " and 443" : ""));
+		System.out.println("stub server on port 80" + (start().https != null ? " and 443" : ""));
 	}
 
 	public StubServer() {

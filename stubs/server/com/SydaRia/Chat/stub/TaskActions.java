@@ -1,15 +1,11 @@
 /*
- * The stub server's task actions (see StubServer): list_task, id_task, post_task, reply_task and get_task_red.
- * Tasks are kept per server; a task's place is its publisher's last known place (the account's lat and lng).
- * list_task's filters: name (the publisher), sex (the publisher's; 不限 is none) and search (in title or content).
- * Counts: reply1 comments (reply_task type 1), reply2 sign-ups (type 2), reply3 viewers.
+ * The stub server's task actions: list_task, id_task, post_task, reply_task and get_task_red. A task's place is
+ * its publisher's (the account's lat and lng). Counts: reply1 comments, reply2 sign-ups, reply3 viewers.
  */
 package com.SydaRia.Chat.stub;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -91,7 +87,7 @@ public class TaskActions {
 			}
 			replies.add(0, map("id", String.valueOf(replies.size() + 1), "taskid", task.get("id"), "username", account.get("username"),
 					"nickname", account.get("nickname"), "headurl", account.get("headurl"), "type", String.valueOf(type),
-					"content", r.param("content"), "ctime", now()));
+					"content", r.param("content"), "ctime", WallActions.now()));
 			return ok(map("msg", type == 1 ? "评论成功" : "报名成功"));
 		});
 		// one of the task's red packets into the caller's balance, once a user
@@ -113,7 +109,7 @@ public class TaskActions {
 			account.put("money", balance(account) + (Double) task.get("money"));
 			String money = String.valueOf(task.get("money"));
 			list(task, "reds").add(map("id", String.valueOf(list(task, "reds").size() + 1), "username", account.get("username"),
-					"nickname", account.get("nickname"), "money", money, "ctime", now()));
+					"nickname", account.get("nickname"), "money", money, "ctime", WallActions.now()));
 			return ok(map("money", money));
 		});
 	}
@@ -122,7 +118,7 @@ public class TaskActions {
 	public static Map<String, Object> addTask(StubServer server, Map<String, Object> account, String title,
 			String content, String tasksex, int num, double money) {
 		Map<String, Object> task = map("id", String.valueOf(tasks(server).size() + 1), "username", account.get("username"),
-				"title", title, "content", content, "tasksex", tasksex, "ctime", now(), "num", num, "money", money, "leftnum", num);
+				"title", title, "content", content, "tasksex", tasksex, "ctime", WallActions.now(), "num", num, "money", money, "leftnum", num);
 		tasks(server).add(task);
 		return task;
 	}
@@ -186,9 +182,5 @@ public class TaskActions {
 
 	private static List<Object> list(Map<String, Object> task, String key) {
 		return WallActions.list(task, key);
-	}
-
-	private static String now() {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
 	}
 }

@@ -171,7 +171,7 @@ public class WallActions {
 		return (List<Object>) map.computeIfAbsent(key, k -> new ArrayList<Object>());
 	}
 
-	private static String now() {
+	static String now() {
 		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
 	}
 }

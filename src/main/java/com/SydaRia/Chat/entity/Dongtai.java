@@ -11,12 +11,10 @@ public class Dongtai {
 	private String content;
 	private String url;
 	private String vodurl;
-	private String area;
 	private String createtime;
 	private int c;
 	private int z;
 	private int p;
-	private String status;
 
 	public Dongtai(String nickname, int id, int type, String username, String title, String content, String url,
 			String vodurl, String area, String createtime, int c, int z, int p, String status) {
@@ -28,12 +26,10 @@ public class Dongtai {
 		this.content = content;
 		this.url = url;
 		this.vodurl = vodurl;
-		this.area = area;
 		this.createtime = createtime;
 		this.c = c;
 		this.z = z;
 		this.p = p;
-		this.status = status;
 	}
 
 	public String getNickname() {

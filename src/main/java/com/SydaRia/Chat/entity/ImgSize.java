@@ -1,14 +1,8 @@
 package com.SydaRia.Chat.entity;
 
-/** Width and height of a user's picture, as the server sends them under "imgsize". */
+/** A user's picture size, as the server sends it under "imgsize"; nothing reads it. */
 public class ImgSize {
 
-	private String w;
-
-	private String h;
-
 	public ImgSize(String w, String h) {
-		this.w = w;
-		this.h = h;
 	}
 }

@@ -5,11 +5,9 @@ package com.SydaRia.Chat.entity;
  */
 public class Mine {
 
-	private String id, username, nickname, sex, headurl, phonestatus, feelings, occupation, sign, birthday,
-			area, rank, visitorarray, photoarray, job, salary, house, car, faith, education, lastlogin, consts,
-			token, qjpass;
+	private String id, username, nickname, sex, headurl, feelings, rank, photoarray, consts, token;
 	private double money;
-	private int property, jifen, wallnum, credit;
+	private int jifen;
 
 	public Mine(String id, String username, String nickname, String sex, String headurl, String phonestatus,
 			double money, String feelings, String occupation, String sign, String birthday, String area,
@@ -21,30 +19,13 @@ public class Mine {
 		this.nickname = nickname;
 		this.sex = sex;
 		this.headurl = headurl;
-		this.phonestatus = phonestatus;
 		this.money = money;
 		this.feelings = feelings;
-		this.occupation = occupation;
-		this.sign = sign;
-		this.birthday = birthday;
-		this.area = area;
-		this.property = property;
 		this.rank = rank;
-		this.visitorarray = visitorarray;
 		this.photoarray = photoarray;
-		this.job = job;
-		this.salary = salary;
-		this.house = house;
-		this.car = car;
-		this.faith = faith;
-		this.education = education;
-		this.lastlogin = lastlogin;
 		this.jifen = jifen;
-		this.wallnum = wallnum;
 		this.consts = consts;
-		this.credit = credit;
 		this.token = token;
-		this.qjpass = qjpass;
 	}
 
 	public String getId() {

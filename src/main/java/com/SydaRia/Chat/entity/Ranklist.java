@@ -5,7 +5,7 @@ package com.SydaRia.Chat.entity;
  */
 public class Ranklist {
 
-	private String headurl, sign, nickname, birthday, rank, sex, username, rankimage;
+	private String headurl, sign, nickname, birthday, rank, sex, rankimage;
 
 	public Ranklist(String headurl, String sign, String nickname, String birthday, String rank, String sex,
 			String username, String rankimage) {
@@ -15,7 +15,6 @@ public class Ranklist {
 		this.birthday = birthday;
 		this.rank = rank;
 		this.sex = sex;
-		this.username = username;
 		this.rankimage = rankimage;
 	}
 

@@ -4,10 +4,9 @@ package com.SydaRia.Chat.entity;
  * One red packet taken from a task: who took it, how much, when.
  */
 public class Redlog {
-	private String id, username, money, ctime;
+	private String username, money, ctime;
 
 	public Redlog(String id, String username, String money, String ctime) {
-		this.id = id;
 		this.username = username;
 		this.money = money;
 		this.ctime = ctime;

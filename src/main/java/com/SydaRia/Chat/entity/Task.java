@@ -4,13 +4,12 @@ package com.SydaRia.Chat.entity;
  * A task as its details page shows it, with its sign-up and comment counts.
  */
 public class Task {
-	private String nickname, headurl, content, title, username, ctime;
+	private String nickname, content, title, username, ctime;
 	private int baomingrs, pinglunrs;
 
 	public Task(String nickname, String headurl, String content, String title, String username, String ctime,
 			int baomingrs, int pinglunrs) {
 		this.nickname = nickname;
-		this.headurl = headurl;
 		this.content = content;
 		this.title = title;
 		this.username = username;

@@ -7,32 +7,17 @@ public class User {
 	private String nickname;
 	private String sex;
 	private String headurl;
-	private String phone;
-	private int phonestatus;
 	private double money;
-	private String feelings;
-	private String occupation;
 	private String sign;
 	private String birthday;
 	private String area;
-	private int property;
-	private int rank;
-	private String visitorarray;
-	private String photoarray;
 	private String job;
 	private String salary;
 	private String house;
 	private String car;
 	private String faith;
-	private String education;
-	private String lastlogin;
-	private int jifen;
-	private int wallnum;
 	private String consts;
 	private int id;
-	private String lat;
-	private String lng;
-	private ImgSize imgsize;
 
 	public User(String username, String nickname, String sex, String headurl, String phone, int phonestatus,
 			double money, String feelings, String occupation, String sign, String birthday, String area,
@@ -43,32 +28,17 @@ public class User {
 		this.nickname = nickname;
 		this.sex = sex;
 		this.headurl = headurl;
-		this.phone = phone;
-		this.phonestatus = phonestatus;
 		this.money = money;
-		this.feelings = feelings;
-		this.occupation = occupation;
 		this.sign = sign;
 		this.birthday = birthday;
 		this.area = area;
-		this.property = property;
-		this.rank = rank;
-		this.visitorarray = visitorarray;
-		this.photoarray = photoarray;
 		this.job = job;
 		this.salary = salary;
 		this.house = house;
 		this.car = car;
 		this.faith = faith;
-		this.education = education;
-		this.lastlogin = lastlogin;
-		this.jifen = jifen;
-		this.wallnum = wallnum;
 		this.consts = consts;
 		this.id = id;
-		this.lat = lat;
-		this.lng = lng;
-		this.imgsize = imgsize;
 	}
 
 	public String getUsername() {

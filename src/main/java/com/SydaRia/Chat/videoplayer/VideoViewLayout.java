@@ -10,11 +10,7 @@ import android.widget.VideoView;
 import com.SydaRia.Chat.util.Options;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
-/**
- * Plays the video at videoPath (a URL or a local file) with its thumbnail over it until it plays.
- * Mode 0 starts at once (a list row after its play button); mode 1 is a preview that starts on a tap.
- * A tap pauses or resumes; the thumbnail comes back when the video ends.
- */
+/** Plays videoPath under its thumbnail until it plays: mode 0 at once, mode 1 on a tap; a tap pauses or resumes. */
 public class VideoViewLayout extends RelativeLayout {
 
 	public VideoViewLayout(Context context, String videoPath, String thumbPath, int mode) {
