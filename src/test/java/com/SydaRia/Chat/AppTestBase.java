@@ -3,9 +3,13 @@ package com.SydaRia.Chat;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.SydaRia.Chat.stub.AccountActions;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.SydaRia.Chat.stub.StubServer;
 
 import org.junit.Before;
@@ -75,6 +79,26 @@ public abstract class AppTestBase {
 		waitFor(() -> (intent[0] = shadowOf(from).getNextStartedActivity()) != null);
 		assertTrue("started " + intent[0].getComponent(), intent[0].getComponent().getClassName().equals(expected.getName()));
 		return Robolectric.buildActivity(expected, intent[0]).setup().get();
+	}
+
+	/** Scrolls the list to its end and drags it up, as a finger does for the next page. */
+	protected static void pullUp(PullToRefreshListView view) {
+		for (int i = 0; i < 20; i++) {
+			view.getRefreshableView().scrollListBy(view.getHeight());
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		long t = SystemClock.uptimeMillis();
+		float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= 10; i++) {
+			view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y - y * i / 5, 0));
+		}
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, x, -y, 0));
+	}
+
+	/** The rows of a list, without its header and footer views. */
+	protected static int rows(ListView list) {
+		return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
 	}
 
 	/** Waits for a toast with this text. */

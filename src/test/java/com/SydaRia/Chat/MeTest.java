@@ -10,7 +10,6 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -221,27 +220,12 @@ public class MeTest extends AppTestBase {
 		assertTrue(server.uploads.containsKey(added.get(0)));
 	}
 
-	private static String[] rows(ListView list) {
+	private static String[] nicknames(ListView list) {
 		String[] names = new String[list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount()];
 		for (int i = 0; i < names.length; i++) {
 			names[i] = ((Ranklist) list.getItemAtPosition(list.getHeaderViewsCount() + i)).getNickname();
 		}
 		return names;
-	}
-
-	/** Scrolls the list to its end and drags it up, as a finger does for the next page. */
-	private static void pullUp(PullToRefreshListView view) {
-		for (int i = 0; i < 20; i++) {
-			view.getRefreshableView().scrollListBy(view.getHeight());
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		long t = SystemClock.uptimeMillis();
-		float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		for (int i = 1; i <= 10; i++) {
-			view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y - y * i / 5, 0));
-		}
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, x, -y, 0));
 	}
 
 	@Test
@@ -255,12 +239,12 @@ public class MeTest extends AppTestBase {
 		PaihangActivity rank = open(meTab("13800000001"), R.id.geren_tv_paihang, PaihangActivity.class);
 		PullToRefreshListView pages = rank.findViewById(R.id.paihang_listview);
 		ListView list = pages.getRefreshableView();
-		waitFor(() -> rows(list).length == 10);
+		waitFor(() -> nicknames(list).length == 10);
 		assertEquals("排行(全部)", text(rank, R.id.tv_sex_shaixuan));
-		assertEquals("U0", rows(list)[0]);
+		assertEquals("U0", nicknames(list)[0]);
 		pullUp(pages);
-		waitFor(() -> rows(list).length == 12);
-		assertEquals("Tom", rows(list)[11]);
+		waitFor(() -> nicknames(list).length == 12);
+		assertEquals("Tom", nicknames(list)[11]);
 
 		rank.findViewById(R.id.tv_sex_shaixuan).performClick();
 		ViewGroup menu = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
@@ -271,8 +255,8 @@ public class MeTest extends AppTestBase {
 			}
 		}
 		assertEquals("排行(女)", text(rank, R.id.tv_sex_shaixuan));
-		waitFor(() -> rows(list).length == 1);
-		assertEquals("U4", rows(list)[0]);
+		waitFor(() -> nicknames(list).length == 1);
+		assertEquals("U4", nicknames(list)[0]);
 
 		rank.back(null);
 		assertEquals("paihang", shadowOf(rank).getNextStartedActivity().getStringExtra("paihang"));

@@ -1,8 +1,6 @@
 package com.SydaRia.Chat;
 
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -46,24 +44,9 @@ public class WallTest extends AppTestBase {
 		}
 	}
 
-	private static int rows(ListView list) {
-		return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-	}
-
 	/** The row the list's adapter makes for that position. */
 	private static View row(ListView list, int position) {
 		return list.getAdapter().getView(position + list.getHeaderViewsCount(), null, list);
-	}
-
-	/** Drags the list by dy pixels (negative: up, for the next page) as a finger would. */
-	private static void pull(PullToRefreshListView view, int dy) {
-		long t = SystemClock.uptimeMillis();
-		float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		for (int i = 1; i <= 10; i++) {
-			view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y + dy * i / 10f, 0));
-		}
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, x, y + dy, 0));
 	}
 
 	@Test
@@ -78,11 +61,7 @@ public class WallTest extends AppTestBase {
 		assertEquals("Ann", ((TextView) row(list, 0).findViewById(R.id.dongtai_tv_nichen)).getText().toString());
 		waitFor(() -> server.requests.stream().anyMatch(r -> "personal_picture".equals(r.action) && "13800000001".equals(r.param("name"))));
 
-		for (int i = 0; i < 20; i++) {
-			list.scrollListBy(list.getHeight());
-			shadowOf(main.getMainLooper()).idle();
-		}
-		pull(wall, -wall.getHeight());
+		pullUp(wall);
 		waitFor(() -> rows(list) == 10);
 		assertEquals("post 1", ((TextView) row(list, 9).findViewById(R.id.dongtai_tv_sign)).getText().toString());
 	}
