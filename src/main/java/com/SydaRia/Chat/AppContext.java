@@ -23,6 +23,7 @@ public class AppContext extends Application {
 	private boolean login = false; // 登录状态
 	private String login_token;
 	private String login_username;
+	private boolean initComplete = false; // 主页是否已初始化
 
 	/**
 	 * Message 1: the server answered 尚未登入, so the saved session ends and LoginPage opens.
@@ -89,6 +90,7 @@ public class AppContext extends Application {
 
 	/** Main reports that it has started; nothing here needs to know. */
 	public void setInitComplete(boolean initComplete) {
+		this.initComplete = initComplete;
 	}
 
 	/**
