@@ -1,6 +1,7 @@
 package com.SydaRia.Chat;
 
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -9,6 +10,7 @@ import android.widget.TextView;
 
 import com.SydaRia.Chat.activity.DongtaiDetailsActivity;
 import com.SydaRia.Chat.activity.DongtaiDetailsGeren;
+import com.SydaRia.Chat.activity.PersonDetailsActivity;
 import com.SydaRia.Chat.activity.SendVideoActivity;
 import com.SydaRia.Chat.stub.StubServer;
 import com.SydaRia.Chat.stub.WallActions;
@@ -17,6 +19,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -29,6 +32,7 @@ import java.util.concurrent.CountDownLatch;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -64,6 +68,29 @@ public class WallTest extends AppTestBase {
 		pullUp(wall);
 		waitFor(() -> rows(list) == 10);
 		assertEquals("post 1", ((TextView) row(list, 9).findViewById(R.id.dongtai_tv_sign)).getText().toString());
+	}
+
+	@Test
+	public void chineseTextAcrossTheReadBufferStaysWholeAndTurningThePhoneKeepsMain() {
+		posts(0);
+		String text = "我们一起去公园散步".repeat(150);
+		WallActions.addPost(server, ann, "散步", text, 0, "", "");
+		ActivityController<Main> controller = Robolectric.buildActivity(Main.class).setup();
+		Main main = controller.get();
+		main.findViewById(R.id.rb2).performClick();
+		ListView list = ((PullToRefreshListView) main.findViewById(R.id.dongtailstView)).getRefreshableView();
+		waitFor(() -> rows(list) == 1);
+		assertEquals(text, ((TextView) row(list, 0).findViewById(R.id.dongtai_tv_sign)).getText().toString());
+		DongtaiDetailsGeren geren = Robolectric.buildActivity(DongtaiDetailsGeren.class,
+				new Intent().putExtra("userName", "13800000001")).setup().get();
+		ListView own = ((PullToRefreshListView) geren.findViewById(R.id.dongtailstView_geren)).getRefreshableView();
+		waitFor(() -> rows(own) == 1);
+		assertEquals(text, ((TextView) row(own, 0).findViewById(R.id.dongtai_tv_sign)).getText().toString());
+
+		Configuration turned = new Configuration(main.getResources().getConfiguration());
+		turned.orientation = Configuration.ORIENTATION_LANDSCAPE;
+		controller.configurationChange(turned);
+		assertSame(main, controller.get());
 	}
 
 	@Test
@@ -115,6 +142,8 @@ public class WallTest extends AppTestBase {
 		waitForToast("评价成功！");
 		assertEquals("Nice one", ((TextView) row(list, 2).findViewById(R.id.tv_taskdetailspinglun_content)).getText().toString());
 		assertEquals(1, WallActions.find(server, "1").get("p"));
+		row(list, 2).findViewById(R.id.iv_taskdetailspinglun_touxiang).performClick();
+		assertEquals("13800000002", next(details, PersonDetailsActivity.class).getIntent().getStringExtra("username"));
 
 		details.loadinfo();
 		waitFor(() -> "Bob".equals(((TextView) row(list, 2).findViewById(R.id.tv_taskdetailspinglun_nickname)).getText().toString()));

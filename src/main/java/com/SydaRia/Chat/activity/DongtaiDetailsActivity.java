@@ -167,7 +167,7 @@ public class DongtaiDetailsActivity extends BaseActivity {
                             if (appconfig == null) {
                                 appconfig = AppConfig.getAppConfig();
                             }
-                            Pinglun pinglun = new Pinglun(appconfig.get("user_nickname"), appconfig.get("user_headurl"), content, appconfig.get("username"), null, content, dateStr, null);
+                            Pinglun pinglun = new Pinglun(appconfig.get("user_nickname"), appconfig.get("user_headurl"), content, appconfig.get("logain_username"), null, content, dateStr, null);
                             text_pinglun_input.setText("");
                             // Index 0 puts the new comment first, which the adapter draws at row
                             // 2.

@@ -34,6 +34,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -196,9 +197,11 @@ public class DongtaiDetailsGeren extends BaseActivity {
 				byte[] buffer = new byte[1024];
 				int len = 0;
 				sbuffer = new StringBuffer();
+				ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 				while (((len = is.read(buffer)) != -1)) {
-					sbuffer.append(new String(buffer, 0, len));
+					bytes.write(buffer, 0, len);
 				}
+				sbuffer.append(bytes.toString("UTF-8"));
 				// Any exception in this block returns null, and onPostExecute then shows no Toast
 				// at all.
 				return jsonDongtaiGuanzhu(sbuffer.toString());
@@ -251,9 +254,11 @@ public class DongtaiDetailsGeren extends BaseActivity {
 				byte[] buffer = new byte[1024];
 				int len = 0;
 				sbuffer = new StringBuffer();
+				ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 				while (((len = is.read(buffer)) != -1)) {
-					sbuffer.append(new String(buffer, 0, len));
+					bytes.write(buffer, 0, len);
 				}
+				sbuffer.append(bytes.toString("UTF-8"));
 				// parsed here, put in the list on the UI thread
 				return jsonAllWall(sbuffer.toString());
 			} catch (Exception e) {

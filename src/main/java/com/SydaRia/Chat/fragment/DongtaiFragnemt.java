@@ -40,6 +40,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -194,14 +195,16 @@ public class DongtaiFragnemt extends Fragment {
 				byte[] buffer1 = new byte[1024];
 				sbuffer = new StringBuffer();
 
+				ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 				int len = is.read(buffer1);
 
 				while (len != -1) {
 
-					sbuffer.append(new String(buffer1, 0, len));
+					bytes.write(buffer1, 0, len);
 
 					len = is.read(buffer1);
 				}
+				sbuffer.append(bytes.toString("UTF-8"));
 				// parsed here, put in the list on the UI thread
 				return jsonAllWall(sbuffer.toString());
 
@@ -529,14 +532,16 @@ public class DongtaiFragnemt extends Fragment {
 				byte[] buffer1 = new byte[1024];
 				sbuffer = new StringBuffer();
 
+				ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 				int len = is.read(buffer1);
 
 				while (len != -1) {
 
-					sbuffer.append(new String(buffer1, 0, len));
+					bytes.write(buffer1, 0, len);
 
 					len = is.read(buffer1);
 				}
+				sbuffer.append(bytes.toString("UTF-8"));
 
 				return jsonDongtaiGuanzhu(sbuffer.toString());
 			} catch (Exception e) {
@@ -655,14 +660,16 @@ public class DongtaiFragnemt extends Fragment {
 				byte[] buffer1 = new byte[1024];
 				sbuffer = new StringBuffer();
 
+				ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 				int len = is.read(buffer1);
 
 				while (len != -1) {
 
-					sbuffer.append(new String(buffer1, 0, len));
+					bytes.write(buffer1, 0, len);
 
 					len = is.read(buffer1);
 				}
+				sbuffer.append(bytes.toString("UTF-8"));
 
 				return JsonLaudUtil.jsonLaud(sbuffer.toString());
 
