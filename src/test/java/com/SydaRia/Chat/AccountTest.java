@@ -13,6 +13,9 @@ import android.widget.ImageView;
 
 import com.SydaRia.Chat.activity.MobileActivity;
 import com.SydaRia.Chat.activity.RegisterBaseinfoActivity;
+import com.SydaRia.Chat.activity.TaskDetailsActivity;
+import com.SydaRia.Chat.fragment.adapter.TaskAdapter;
+import com.SydaRia.Chat.stub.TaskActions;
 import com.SydaRia.Chat.util.AppConfig;
 import com.SydaRia.Chat.util.UserInfo;
 
@@ -27,6 +30,7 @@ import java.io.ByteArrayOutputStream;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -119,18 +123,7 @@ public class AccountTest extends AppTestBase {
 
 	@Test
 	public void emptyFieldsAreRefused() {
-		LoginPage page = tryLogin("", "");
-		assertEquals(2, ShadowToast.shownToastCount());
-		assertTrue(ShadowToast.showedToast("请输入用户名") && ShadowToast.showedToast("请输入密码"));
-		type(page, R.id.input_accout, "13800000005");
-		page.findViewById(R.id.btn_login).performClick();
-		assertEquals("请输入密码", ShadowToast.getTextOfLatestToast());
-
-		MobileActivity mobile = Robolectric.buildActivity(MobileActivity.class).setup().get();
-		mobile.findViewById(R.id.btn_mobile_next).performClick();
-		assertEquals("手机号码非法,请重新填写", ShadowToast.getTextOfLatestToast());
-		assertNull(shadowOf(mobile).getNextStartedActivity());
-
+		// the first screen of the process to open "info"
 		Intent intent = new Intent().putExtra("phone_str", "13800000005");
 		RegisterBaseinfoActivity reg = Robolectric.buildActivity(RegisterBaseinfoActivity.class, intent).setup().get();
 		reg.findViewById(R.id.register_next).performClick();
@@ -141,12 +134,25 @@ public class AccountTest extends AppTestBase {
 		reg.findViewById(R.id.rb_register_nan).performClick();
 		reg.findViewById(R.id.register_next).performClick();
 		assertEquals("年龄不能为空", ShadowToast.getTextOfLatestToast());
+
+		LoginPage page = tryLogin("", "");
+		assertEquals(5, ShadowToast.shownToastCount());
+		assertTrue(ShadowToast.showedToast("请输入用户名") && ShadowToast.showedToast("请输入密码"));
+		type(page, R.id.input_accout, "13800000005");
+		page.findViewById(R.id.btn_login).performClick();
+		assertEquals("请输入密码", ShadowToast.getTextOfLatestToast());
+
+		MobileActivity mobile = Robolectric.buildActivity(MobileActivity.class).setup().get();
+		mobile.findViewById(R.id.btn_mobile_next).performClick();
+		assertEquals("手机号码非法,请重新填写", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(mobile).getNextStartedActivity());
+
 		assertTrue(server.requests.isEmpty());
 	}
 
 	@Test
 	public void sessionEndsOnUnloginAndLogout() {
-		account("13800000006", "secret", "Sue");
+		Map<String, Object> sue = account("13800000006", "secret", "Sue");
 		Main main = login("13800000006", "secret");
 		AppContext app = AppContext.getAppContext();
 		AppConfig.getAppConfig().set("login_token", "t2");
@@ -158,13 +164,20 @@ public class AccountTest extends AppTestBase {
 		Intent started = shadowOf(app).getNextStartedActivity();
 		assertEquals(LoginPage.class.getName(), started.getComponent().getClassName());
 
-		// logout from the me tab: the me tab then asks for a login again
+		// logout from the me tab: the me tab and her own task then ask for a login again
+		TaskActions.addTask(server, sue, "task 1", "content 1", "男", 1, 1);
 		main = login("13800000006", "secret");
 		main.findViewById(R.id.rb5).performClick();
 		main.findViewById(R.id.iv_logout_geren).performClick();
 		next(main, LoginPage.class);
 		assertEquals("成功注销登陆!", ShadowToast.getTextOfLatestToast());
+		assertFalse(app.isLogin());
 		Main again = Robolectric.buildActivity(Main.class).setup().get();
+		TaskAdapter hot = page(again, 1);
+		waitFor(() -> hot.getCount() == 1);
+		hot.getView(0, null, null).performClick();
+		next(again, TaskDetailsActivity.class);
+		assertEquals("请先登陆！", ShadowToast.getTextOfLatestToast());
 		again.findViewById(R.id.rb5).performClick();
 		next(again, LoginPage.class);
 	}

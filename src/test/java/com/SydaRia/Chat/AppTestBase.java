@@ -4,10 +4,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.SydaRia.Chat.fragment.UserListFragment;
+import com.SydaRia.Chat.fragment.YaoqingFragment;
+import com.SydaRia.Chat.fragment.adapter.TaskAdapter;
 import com.SydaRia.Chat.stub.AccountActions;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.SydaRia.Chat.stub.StubServer;
@@ -104,6 +108,29 @@ public abstract class AppTestBase {
 	/** Waits for a toast with this text. */
 	protected static void waitForToast(String text) {
 		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	/** The list of that page of the task tab: type 1 hot, 2 nearby. */
+	protected static TaskAdapter page(Main main, int type) {
+		return pageFragment(main, type).taskAdapter;
+	}
+
+	protected static UserListFragment pageFragment(Main main, int type) {
+		UserListFragment[] found = new UserListFragment[1];
+		waitFor(() -> {
+			for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+				if (f instanceof YaoqingFragment && f.getChildFragmentManager().getFragments() != null) {
+					for (Fragment c : f.getChildFragmentManager().getFragments()) {
+						if (c instanceof UserListFragment && ((UserListFragment) c).taskAdapter != null
+								&& ((UserListFragment) c).taskAdapter.type == type) {
+							found[0] = (UserListFragment) c;
+						}
+					}
+				}
+			}
+			return found[0] != null;
+		});
+		return found[0];
 	}
 
 	/** An account on the server with a finished profile. */

@@ -9,15 +9,19 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -39,6 +43,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -75,10 +80,12 @@ public class MeTest extends AppTestBase {
 		return next(main, screen);
 	}
 
-	private static File jpeg(String name) throws Exception {
+	private static File jpeg(String name, int color) throws Exception {
 		File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
 		try (FileOutputStream out = new FileOutputStream(file)) {
-			Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+			Bitmap bitmap = Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888);
+			bitmap.eraseColor(color);
+			bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
 		}
 		return file;
 	}
@@ -103,7 +110,7 @@ public class MeTest extends AppTestBase {
 		main.findViewById(R.id.btn_editimg).performClick();
 		Intent pick = shadowOf(main).getNextStartedActivity();
 		assertEquals(Intent.ACTION_PICK, pick.getAction());
-		File photo = jpeg("head.jpg");
+		File photo = jpeg("head.jpg", Color.BLUE);
 		shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
 		waitForToast("头像修改成功");
 		String headurl = (String) me.get("headurl");
@@ -198,13 +205,9 @@ public class MeTest extends AppTestBase {
 		}
 	}
 
-	@Test
-	@SuppressWarnings("unchecked")
-	public void anAddedPhotoShowsInTheAlbum() throws Exception {
-		Map<String, Object> me = account("13800000001", "pw", "Tom");
-		Media.path = jpeg("album.jpg").getPath();
-		Robolectric.buildContentProvider(Media.class).create("media");
-		XiangceActivity album = open(meTab("13800000001"), R.id.geren_tv_xiangce, XiangceActivity.class);
+	/** Picks that picture in the album's photo selector. */
+	private static void pick(XiangceActivity album, File picture) {
+		Media.path = picture.getPath();
 		album.addpt(null);
 		Intent selecting = shadowOf(album).peekNextStartedActivity();
 		PhotoSelectorActivity selector = next(album, PhotoSelectorActivity.class);
@@ -213,11 +216,36 @@ public class MeTest extends AppTestBase {
 		photos.performItemClick(photos.getAdapter().getView(0, null, photos), 0, 0);
 		selector.ok(null);
 		shadowOf(album).receiveResult(selecting, shadowOf(selector).getResultCode(), shadowOf(selector).getResultIntent());
+	}
 
+	/** Whether the grid's cell at that position shows a picture of that colour. */
+	private static boolean shows(GridView grid, int position, int color) {
+		View cell = grid.getChildAt(position);
+		if (!(cell instanceof ImageView) || !(((ImageView) cell).getDrawable() instanceof BitmapDrawable)) {
+			return false;
+		}
+		Bitmap bitmap = ((BitmapDrawable) ((ImageView) cell).getDrawable()).getBitmap();
+		int pixel = bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
+		return Math.abs(Color.red(pixel) - Color.red(color)) + Math.abs(Color.green(pixel) - Color.green(color))
+				+ Math.abs(Color.blue(pixel) - Color.blue(color)) < 60;
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	@SuppressWarnings("unchecked")
+	public void picksInARowShowInTheAlbumEachOnce() throws Exception {
+		Map<String, Object> me = account("13800000001", "pw", "Tom");
+		Robolectric.buildContentProvider(Media.class).create("media");
+		XiangceActivity album = open(meTab("13800000001"), R.id.geren_tv_xiangce, XiangceActivity.class);
 		GridView grid = album.findViewById(R.id.xiangce_gv);
 		List<Object> added = (List<Object>) me.get("photoarray");
+		pick(album, jpeg("red.jpg", Color.RED));
 		waitFor(() -> added.size() == 1 && added.get(0).equals(grid.getAdapter().getItem(0)));
 		assertTrue(server.uploads.containsKey(added.get(0)));
+		pick(album, jpeg("green.jpg", Color.GREEN));
+		waitFor(() -> added.size() >= 2 && grid.getAdapter().getCount() == added.size());
+		assertEquals(2, added.size());
+		waitFor(() -> shows(grid, 0, Color.RED) && shows(grid, 1, Color.GREEN));
 	}
 
 	private static String[] nicknames(ListView list) {

@@ -7,8 +7,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
-import android.support.v4.app.Fragment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -24,7 +24,6 @@ import com.SydaRia.Chat.activity.RedbagDetailsActivity;
 import com.SydaRia.Chat.activity.TaskDetailsActivity;
 import com.SydaRia.Chat.activity.TaskManagerActivity;
 import com.SydaRia.Chat.fragment.UserListFragment;
-import com.SydaRia.Chat.fragment.YaoqingFragment;
 import com.SydaRia.Chat.fragment.adapter.TaskAdapter;
 import com.SydaRia.Chat.stub.StubServer;
 import com.SydaRia.Chat.stub.TaskActions;
@@ -63,27 +62,10 @@ public class TasksTest extends AppTestBase {
 		return login("13800000002", "pw");
 	}
 
-	/** The list of that page of the task tab: type 1 hot, 2 nearby. */
-	private static TaskAdapter page(Main main, int type) {
-		return pageFragment(main, type).taskAdapter;
-	}
-
-	private static UserListFragment pageFragment(Main main, int type) {
-		UserListFragment[] found = new UserListFragment[1];
-		waitFor(() -> {
-			for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-				if (f instanceof YaoqingFragment && f.getChildFragmentManager().getFragments() != null) {
-					for (Fragment c : f.getChildFragmentManager().getFragments()) {
-						if (c instanceof UserListFragment && ((UserListFragment) c).taskAdapter != null
-								&& ((UserListFragment) c).taskAdapter.type == type) {
-							found[0] = (UserListFragment) c;
-						}
-					}
-				}
-			}
-			return found[0] != null;
-		});
-		return found[0];
+	/** Taps 发布, the last view of HongbaoNumActivity's screen. */
+	private static void publish(HongbaoNumActivity hongbao) {
+		ViewGroup screen = (ViewGroup) ((ViewGroup) hongbao.findViewById(android.R.id.content)).getChildAt(0);
+		screen.getChildAt(screen.getChildCount() - 1).performClick();
 	}
 
 	private static String text(View row, int id) {
@@ -270,7 +252,7 @@ public class TasksTest extends AppTestBase {
 		assertEquals("100.0", ((TextView) hongbao.findViewById(R.id.tv_zichan)).getText().toString());
 		((EditText) hongbao.findViewById(R.id.et_num_hongbao)).setText("3");
 		((EditText) hongbao.findViewById(R.id.et_money_hongbao)).setText("5");
-		hongbao.fb(null);
+		publish(hongbao);
 		waitFor(() -> TaskActions.tasks(server).size() == 1);
 		Map<String, Object> task = TaskActions.tasks(server).get(0);
 		assertEquals("dinner", task.get("title"));
@@ -278,11 +260,18 @@ public class TasksTest extends AppTestBase {
 		assertEquals(3, task.get("leftnum"));
 		assertEquals(85.0, ((Number) bob.get("money")).doubleValue(), 0);
 
+		// the balance saved at login still allows it, the server's does not
+		HongbaoNumActivity refused = Robolectric.buildActivity(HongbaoNumActivity.class).setup().get();
+		((EditText) refused.findViewById(R.id.et_num_hongbao)).setText("3");
+		((EditText) refused.findViewById(R.id.et_money_hongbao)).setText("30");
+		publish(refused);
+		waitForToast("您的资产不足");
+
 		// too little: the top-up prompt, which opens PayActivity; nothing is posted
 		HongbaoNumActivity again = Robolectric.buildActivity(HongbaoNumActivity.class).setup().get();
 		((EditText) again.findViewById(R.id.et_num_hongbao)).setText("30");
 		((EditText) again.findViewById(R.id.et_money_hongbao)).setText("5");
-		again.fb(null);
+		publish(again);
 		AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("您的资产不足，是否前往充值?", shadowOf(prompt).getMessage().toString());
 		prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -313,10 +302,10 @@ public class TasksTest extends AppTestBase {
 
 		HongbaoNumActivity hongbao = Robolectric.buildActivity(HongbaoNumActivity.class, intent).setup().get();
 		((EditText) hongbao.findViewById(R.id.et_money_hongbao)).setText("5");
-		hongbao.fb(null);
+		publish(hongbao);
 		assertTrue(ShadowToast.showedToast("红包金额必填!"));
 		((EditText) hongbao.findViewById(R.id.et_num_hongbao)).setText("0");
-		hongbao.fb(null);
+		publish(hongbao);
 		assertEquals("发布失败", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(hongbao).getNextStartedActivity());
 		assertTrue(TaskActions.tasks(server).isEmpty());

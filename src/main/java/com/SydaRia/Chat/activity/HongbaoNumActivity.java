@@ -140,8 +140,8 @@ public class HongbaoNumActivity extends BaseActivity {
                 }).show();
 
             } else {  //资产满足，发布任务
-                // The success toast and finish below do not wait for this callback, and onFailure
-                // shows nothing.
+                // finish below does not wait for this callback; the toast tells how the server
+                // answered.
                 ApiHttpUtil api = new ApiHttpUtil("post_task", new HttpApiCallBack() {
                     @Override
                     public void onSuccess(JSONObject jsonObject) throws Exception {
@@ -150,10 +150,10 @@ public class HongbaoNumActivity extends BaseActivity {
 
                     @Override
                     public void onFailure(Exception e, String msg) {
+                        UIHelper.ToastMessage(HongbaoNumActivity.this, msg);
                     }
                 }, HongbaoNumActivity.this);
                 api.PostObjs("num", num, "title", title, "money", money, "content", content, "sex", issue_sex);
-                Toast.makeText(HongbaoNumActivity.this, "发布成功", Toast.LENGTH_SHORT).show();
                 finish();
             }
 

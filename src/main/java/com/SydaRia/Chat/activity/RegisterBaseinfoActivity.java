@@ -61,8 +61,7 @@ public class RegisterBaseinfoActivity extends BaseActivity
 	{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.register_baseinfo);
-		sp=getSharedPreferences("info", Context.MODE_WORLD_READABLE
-				+ Context.MODE_MULTI_PROCESS);
+		sp=getSharedPreferences("info", Context.MODE_MULTI_PROCESS);
 		manager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE); 
 		//绑定控件
 		iv_register_add = (ImageView) findViewById(R.id.iv_register_add);

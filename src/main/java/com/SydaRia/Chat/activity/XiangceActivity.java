@@ -85,6 +85,7 @@ public class XiangceActivity extends BaseActivity {
         	 Bundle bundle = data.getExtras();
              List<PhotoModel> photos = (List<PhotoModel>) bundle.getSerializable("photos");
              if (photos != null && !photos.isEmpty()) {
+                 localPath.clear();
                  for (PhotoModel photo : photos) {
                      String originalPath = photo.getOriginalPath(); // 原始图片路径
                      localPath.add(originalPath);
@@ -200,7 +201,6 @@ public class XiangceActivity extends BaseActivity {
 			if(convertView == null){
 				options = Options.getListOptions();
 				imageView = new ImageView(mContext);
-				imageLoader.displayImage(getResources().getString(R.string.host_url)+imgs.get(position), imageView, options);
 				imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 				imageView.setLayoutParams(itemLayoutParams);
 			}
@@ -208,6 +208,7 @@ public class XiangceActivity extends BaseActivity {
 			{
 				imageView = (ImageView)convertView;
 			}
+			imageLoader.displayImage(getResources().getString(R.string.host_url)+imgs.get(position), imageView, options);
 			return imageView;
 		}
 

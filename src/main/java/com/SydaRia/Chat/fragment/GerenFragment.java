@@ -102,8 +102,10 @@ public class GerenFragment extends Fragment {
 
 			@Override
 			public void onClick(View v) {
-				// Logout empties the stored token, so a later MyTask sends an empty token.
+				// Logout empties the stored token and ends the saved session.
 				sp.edit().putString("token", "").commit();
+				AppConfig.removeUserPass();
+				AppContext.getAppContext().initLoginInfo();
 				Intent intent = new Intent(getActivity(), LoginPage.class);
 				getActivity().finish();
 				startActivity(intent);
