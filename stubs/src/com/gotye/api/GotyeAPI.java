@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Gotye IM SDK's API (the SDK and its server are not to be had): a sign-in kept in memory
- * that reports to each listener on the main thread.
+ * that reports to each listener on the main thread, with each user's friends and the messages.
  */
 package com.gotye.api;
 
@@ -8,7 +8,9 @@ import android.os.Handler;
 import android.os.Looper;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 public class GotyeAPI {
 
@@ -19,7 +21,7 @@ public class GotyeAPI {
 
 	private final List<GotyeDelegate> listeners = new ArrayList<GotyeDelegate>();
 	private GotyeUser loginUser;
-	private final List<GotyeUser> friends = new ArrayList<GotyeUser>();
+	private final Map<String, List<GotyeUser>> friends = new HashMap<String, List<GotyeUser>>();
 	private final List<GotyeMessage> messages = new ArrayList<GotyeMessage>();
 
 	public static synchronized GotyeAPI getInstance() {
@@ -55,19 +57,24 @@ public class GotyeAPI {
 		return CODE_OK;
 	}
 
-	/** Adds that user to the friend list, once. */
+	/** The signed-in user's friends: the IM server keeps them per user. */
+	private List<GotyeUser> friends() {
+		return friends.computeIfAbsent(loginUser == null ? "" : loginUser.getName(), name -> new ArrayList<GotyeUser>());
+	}
+
+	/** Adds that user to the signed-in user's friend list, once. */
 	public int reqAddFriend(GotyeUser user) {
-		for (GotyeUser friend : friends) {
+		for (GotyeUser friend : friends()) {
 			if (friend.getName().equals(user.getName())) {
 				return CODE_OK;
 			}
 		}
-		friends.add(user);
+		friends().add(user);
 		return CODE_OK;
 	}
 
 	public List<GotyeUser> getFriendList() {
-		return new ArrayList<GotyeUser>(friends);
+		return new ArrayList<GotyeUser>(friends());
 	}
 
 	/** Sends a text from the signed-in user to that user; it is kept, and nobody answers. */

@@ -2,6 +2,8 @@ package com.SydaRia.Chat;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -33,7 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.LocalDate;
-import java.time.Period;
+import java.time.Year;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -154,6 +156,13 @@ public class MessagesTest extends AppTestBase {
 		menu.findViewById(R.id.tv_lahei).performClick();
 		waitForToast("拉黑成功");
 		assertEquals(Arrays.asList("13800000002"), server.account("13800000001").get("blocks"));
+
+		// Bea signs in on the same phone: her own friends, none yet
+		Main other = messagesTab("13800000002");
+		other.findViewById(R.id.msg_haoyou).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		comeBack(other);
+		assertEquals("", shown(page(other, ContactsFragment.class)));
 	}
 
 	@Test
@@ -165,13 +174,21 @@ public class MessagesTest extends AppTestBase {
 		assertTrue(server.requests.isEmpty());
 
 		account("13800000001", "pw", "Ann");
-		account("13800000002", "pw", "Bea").putAll(Map.of("sex", "女", "birthday", "1995-06-01", "sign", "hi"));
+		// born today n years ago, in a leap year: every screen shows n
+		int n = 28;
+		while (!Year.isLeap(LocalDate.now().getYear() - n)) {
+			n++;
+		}
+		String age = String.valueOf(n);
+		account("13800000002", "pw", "Bea").putAll(Map.of("sex", "女", "birthday", LocalDate.now().minusYears(n).toString(), "sign", "hi"));
 		account("13800000003", "pw", "Cal");
 		Main main = messagesTab("13800000001");
 		main.findViewById(R.id.msg_search).performClick();
 		waitFor(() -> shown(main.findViewById(R.id.msg_al_view)).contains("Cal"));
 		PullToRefreshListView list = (PullToRefreshListView) page(main, SearchFragment.class).findViewById(R.id.search_rlv);
-		assertTrue(shown(list).contains("Bea\n" + Period.between(LocalDate.of(1995, 6, 1), LocalDate.now()).getYears() + "\nhi\n"));
+		assertTrue(shown(list).contains("Bea\n" + age + "\nhi\n"));
+		PersonDetailsActivity person = open(PersonDetailsActivity.class, "username", "13800000002", "nickName", "Bea");
+		waitFor(() -> age.equals(text(person, R.id.person_data_tv_age)));
 
 		ListAdapter rows = ((HeaderViewListAdapter) list.getRefreshableView().getAdapter()).getWrappedAdapter();
 		View grid = rows.getView(1, null, list.getRefreshableView());
@@ -194,6 +211,9 @@ public class MessagesTest extends AppTestBase {
 		GuanzhuActivity follows = open(GuanzhuActivity.class);
 		ListView rows = ((PullToRefreshListView) follows.findViewById(R.id.guanzhu_listview)).getRefreshableView();
 		waitFor(() -> shown(rows).contains("Bea") && shown(rows).contains("Cal"));
+		TextView label = rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows).findViewById(R.id.guanzhu_tv_sexage);
+		assertTrue("a readable label", label.getBackground() instanceof ColorDrawable
+				&& ((ColorDrawable) label.getBackground()).getColor() != label.getCurrentTextColor());
 		rows.performItemClick(null, 1, 0);
 		assertEquals("13800000002", next(follows, ChatPage.class).getIntent().getStringExtra("username"));
 

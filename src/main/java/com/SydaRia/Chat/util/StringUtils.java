@@ -1,7 +1,6 @@
 package com.SydaRia.Chat.util;
 
 import java.text.SimpleDateFormat;
-import java.util.Calendar;
 import java.util.Date;
 
 /**
@@ -45,13 +44,7 @@ public class StringUtils {
 		if (date == null) {
 			return 0;
 		}
-		Calendar born = Calendar.getInstance(), now = Calendar.getInstance();
-		born.setTime(date);
-		int age = now.get(Calendar.YEAR) - born.get(Calendar.YEAR);
-		if (now.get(Calendar.DAY_OF_YEAR) < born.get(Calendar.DAY_OF_YEAR)) {
-			age--;
-		}
-		return Math.max(age, 0);
+		return Math.max(DateUtil.getAge(date), 0);
 	}
 
 	private static Date toDate(String sdate, String format) {
