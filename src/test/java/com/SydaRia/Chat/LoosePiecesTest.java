@@ -21,7 +21,9 @@ import com.SydaRia.Chat.db.DBAdapter;
 import com.SydaRia.Chat.db.DBSQLHelper;
 import com.SydaRia.Chat.fragment.HotFragment;
 import com.SydaRia.Chat.fragment.adapter.UserListAdapter;
+import com.SydaRia.Chat.util.CacheDao;
 import com.SydaRia.Chat.util.LoginTaskUtil;
+import com.SydaRia.Chat.util.SQLHelper;
 import com.SydaRia.Chat.util.UpdateHeadImageTask;
 import com.SydaRia.Chat.util.UserInfo;
 import com.SydaRia.Chat.widget.DropDownListView;
@@ -70,6 +72,14 @@ public class LoosePiecesTest extends AppTestBase {
 		manage = ChannelManage.getManage(helper, "Channel1");
 		assertEquals("国内 国际 军事 娱乐 科技 财经 体育", names(manage.getUserChannel()));
 		assertEquals("推荐 段子 搞笑", names(manage.getOtherChannel()).substring(0, 8));
+	}
+
+	@Test
+	public void cacheDaoClearsItsTableOnANewDatabase() {
+		CacheDao cache = new CacheDao(AppContext.getAppContext());
+		assertTrue(cache.put(SQLHelper.TABLE_CACHEDATA, "k", "v"));
+		cache.clearFeedTable(SQLHelper.TABLE_CACHEDATA);
+		assertTrue(cache.getAllValue(SQLHelper.TABLE_CACHEDATA).isEmpty());
 	}
 
 	@Test
@@ -149,6 +159,9 @@ public class LoosePiecesTest extends AppTestBase {
 		UserListAdapter adapter = new UserListAdapter(activity, R.layout.search_list_item, new DropDownListView(activity, null));
 		waitFor(() -> adapter.getCount() == 4);
 		assertTrue(text(adapter, 1, R.id.search_tv_sexage).startsWith("♀"));
+		// a row bound again reads the same: a man stays ♂
+		assertTrue(text(adapter, 0, R.id.search_tv_sexage).startsWith("♂"));
+		assertTrue(text(adapter, 0, R.id.search_tv_sexage).startsWith("♂"));
 	}
 
 	private static ListAdapter hotRows() {

@@ -67,6 +67,12 @@ public class SQLHelper extends SQLiteOpenHelper {
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
+
+		// ChannelManage's channel tables (DBSQLHelper)
+		for (int i = 1; i <= 4; i++) {
+			db.execSQL("create table if not exists Channel" + i
+					+ "(_id INTEGER PRIMARY KEY AUTOINCREMENT, id INTEGER, name TEXT, orderId INTEGER, selected INTEGER)");
+		}
 	}
 	
 	@Override

@@ -27,11 +27,10 @@ public class UserListAdapter extends BaseAdapter<UserListEntity, UserListAdapter
 		TextView search_tv_ago;
 
 		/**
-		 * update() runs before any field is read, so the row shows the derived sex/age, relative
-		 * time and distance rather than the raw JSON values.
+		 * update() ran once when the entity was parsed, so the row shows the derived sex/age,
+		 * relative time and distance rather than the raw JSON values.
 		 */
 		public void setView(UserListEntity entity) {
-			entity.update();
 			bitmapUtil.display(search_iv_touxiang,entity.search_iv_touxiang);
 			search_tv_nichen.setText(entity.search_tv_nichen);
 			search_tv_sexage.setText(entity.search_tv_sexage);
@@ -74,6 +73,7 @@ public class UserListAdapter extends BaseAdapter<UserListEntity, UserListAdapter
 				for (int i = 0; i < usersJson.length(); i++) {
 					JSONObject userJson = usersJson.getJSONObject(i);
 					UserListEntity entity = new UserListEntity(userJson);
+					entity.update();
 					// Only entities that pass isValid() are added.
 					if(entity.isValid()){
 						add(entity);
