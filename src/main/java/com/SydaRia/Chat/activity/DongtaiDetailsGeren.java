@@ -197,11 +197,9 @@ public class DongtaiDetailsGeren extends BaseActivity {
 				byte[] buffer = new byte[1024];
 				int len = 0;
 				sbuffer = new StringBuffer();
-				ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 				while (((len = is.read(buffer)) != -1)) {
-					bytes.write(buffer, 0, len);
+					sbuffer.append(new String(buffer, 0, len));
 				}
-				sbuffer.append(bytes.toString("UTF-8"));
 				// Any exception in this block returns null, and onPostExecute then shows no Toast
 				// at all.
 				return jsonDongtaiGuanzhu(sbuffer.toString());

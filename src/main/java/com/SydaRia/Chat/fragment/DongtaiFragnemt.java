@@ -532,16 +532,14 @@ public class DongtaiFragnemt extends Fragment {
 				byte[] buffer1 = new byte[1024];
 				sbuffer = new StringBuffer();
 
-				ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 				int len = is.read(buffer1);
 
 				while (len != -1) {
 
-					bytes.write(buffer1, 0, len);
+					sbuffer.append(new String(buffer1, 0, len));
 
 					len = is.read(buffer1);
 				}
-				sbuffer.append(bytes.toString("UTF-8"));
 
 				return jsonDongtaiGuanzhu(sbuffer.toString());
 			} catch (Exception e) {
@@ -660,16 +658,14 @@ public class DongtaiFragnemt extends Fragment {
 				byte[] buffer1 = new byte[1024];
 				sbuffer = new StringBuffer();
 
-				ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 				int len = is.read(buffer1);
 
 				while (len != -1) {
 
-					bytes.write(buffer1, 0, len);
+					sbuffer.append(new String(buffer1, 0, len));
 
 					len = is.read(buffer1);
 				}
-				sbuffer.append(bytes.toString("UTF-8"));
 
 				return JsonLaudUtil.jsonLaud(sbuffer.toString());
 
