@@ -3,6 +3,7 @@ package com.SydaRia.Chat;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ListView;
@@ -147,6 +148,26 @@ public class WallTest extends AppTestBase {
 
 		details.loadinfo();
 		waitFor(() -> "Bob".equals(((TextView) row(list, 2).findViewById(R.id.tv_taskdetailspinglun_nickname)).getText().toString()));
+	}
+
+	@Test
+	public void aCommentSentBeforeThePostHasLoadedIsConfirmed() throws Exception {
+		posts(1);
+		account("13800000002", "secret", "Bob");
+		login("13800000002", "secret");
+		synchronized (server) { // a slow network: the server answers once the comment is sent too
+			DongtaiDetailsActivity details = Robolectric.buildActivity(DongtaiDetailsActivity.class,
+					new Intent().putExtra("did", "1")).setup().get();
+			EditText input = details.findViewById(R.id.text_pinglun_input);
+			input.setText("First!");
+			((ViewGroup) input.getParent()).getChildAt(1).performClick();
+		}
+		// both replies are in before the looper hands either to the screen
+		while (!Integer.valueOf(1).equals(WallActions.find(server, "1").get("p"))) {
+			Thread.sleep(20);
+		}
+		Thread.sleep(300);
+		waitForToast("评价成功！");
 	}
 
 	@Test

@@ -173,12 +173,13 @@ public class DongtaiDetailsActivity extends BaseActivity {
                             // 2.
                             pls.add(0, pinglun);
                             ProgressDialogUtil.dismiss();
-                            // Keeps the header count in step without a reload. This needs the
-                            // header row to have been drawn, since dongtai_tv_pinglun is set
-                            // there.
-                            dongtai.setP(dongtai.getP()+1);
-                            dongtai_tv_pinglun.setText("评论("+dongtai.getP()+")");
-                            myadapter.notifyDataSetChanged();
+                            // Keeps the header count in step without a reload, once the header row
+                            // has been drawn; before that, the load brings the comment with it.
+                            if (dongtai_tv_pinglun != null) {
+                                dongtai.setP(dongtai.getP()+1);
+                                dongtai_tv_pinglun.setText("评论("+dongtai.getP()+")");
+                                myadapter.notifyDataSetChanged();
+                            }
                             ToastUtils.show(DongtaiDetailsActivity.this, "评价成功！");
                         }
 

@@ -270,13 +270,15 @@ public class DongtaiDetailsGeren extends BaseActivity {
 			super.onPostExecute(result);
 			// Page 1 replaces the whole list, so a pull-down drops every row loaded before.
 			// Any later page is appended to what is already there. A request that throws
-			// leaves the list as it was.
+			// leaves the list as it was, and the next pull-up asks for the same page again.
 			if (result instanceof List) {
 				if (page == 1) {
 					dongtais = (List<Dongtai>) result;
 				} else {
 					dongtais.addAll((List<Dongtai>) result);
 				}
+			} else if (page > 1) {
+				page--;
 			}
 			// This runs whether the request worked or not, so the pull spinner is always cleared
 			// and the list redraws with whatever dongtais now holds.
@@ -316,12 +318,9 @@ public class DongtaiDetailsGeren extends BaseActivity {
 					int c = jsonObject.optInt("c");
 					int z = jsonObject.optInt("z");
 					int p = jsonObject.optInt("p");
-					// This throws when an element has no "status", and the catch below then ends
-					// parsing at that element. The value read here is not kept: every Dongtai is
-					// given the response-level status instead.
-					jsonObject.getString("status");
+					String statu = jsonObject.optString("status");
 					Dongtai dongtai = new Dongtai(nickname, id, type, username, title, content, url, vodurl, area,
-							createtime, c, z, p, status);
+							createtime, c, z, p, statu);
 					dongtais.add(dongtai);
 				}
 				return dongtais;

@@ -134,6 +134,10 @@ public class DongtaiFragnemt extends Fragment {
 
 				});
 		sex = sp.getString("user_sex", "");
+		// the system recreates this fragment through the no-argument constructor
+		if (context == null) {
+			context = getActivity();
+		}
 
 		ConnectivityManager conn = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo net = conn.getActiveNetworkInfo();
@@ -224,6 +228,8 @@ public class DongtaiFragnemt extends Fragment {
 				} else {
 					dongtais.addAll((List<Dongtai>) result);
 				}
+			} else if (page > 1) {
+				page--;
 			}
 			myAdapter.notifyDataSetChanged();
 
@@ -262,11 +268,11 @@ public class DongtaiFragnemt extends Fragment {
 					int c = jsonObject.optInt("c");
 					int z = jsonObject.optInt("z");
 					int p = jsonObject.optInt("p");
-					jsonObject.getString("status");
+					String statu = jsonObject.optString("status");
 
 					Dongtai dongtai = new Dongtai(nickname, id, type,
 							username, title, content, url, vodurl, area,
-							createtime, c, z, p, status);
+							createtime, c, z, p, statu);
 					dongtais.add(dongtai);
 
 				}
