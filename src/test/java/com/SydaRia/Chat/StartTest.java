@@ -91,4 +91,14 @@ public class StartTest extends AppTestBase {
 		waitForToast("登录成功");
 		assertEquals("13800000001", GotyeAPI.getInstance().getLoginUser().getName());
 	}
+	@Test
+	public void mainRecreatedByTheSystemBuildsItsPagesAgain() {
+		account("13800000001", "secret", "Ann");
+		login("13800000001", "secret");
+		ActivityController<Main> controller = Robolectric.buildActivity(Main.class).setup();
+		controller.get().findViewById(R.id.rb4).performClick();
+		controller.recreate();
+		Main main = controller.get();
+		main.findViewById(R.id.rb2).performClick();
+	}
 }
