@@ -91,6 +91,7 @@ public class StartTest extends AppTestBase {
 		waitForToast("登录成功");
 		assertEquals("13800000001", GotyeAPI.getInstance().getLoginUser().getName());
 	}
+
 	@Test
 	public void mainRecreatedByTheSystemBuildsItsPagesAgain() {
 		account("13800000001", "secret", "Ann");
