@@ -58,8 +58,9 @@ public class BaiduLocationService {
             // Network location result
             if (location.getLocType() == BDLocation.TypeNetWorkLocation) {
             }
-            // Fixes of every location type reach the callback; none arrive before registration.
-            if(callBack!=null){
+            // Only GPS and network fixes reach the callback, a failed request's placeholder does
+            // not; none arrive before registration.
+            if(callBack!=null && (location.getLocType() == BDLocation.TypeGpsLocation || location.getLocType() == BDLocation.TypeNetWorkLocation)){
                 callBack.onLocationChanged(location.getLatitude(),location.getLongitude());
             }
         }

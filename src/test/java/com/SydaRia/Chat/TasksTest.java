@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -32,7 +33,9 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -211,6 +214,14 @@ public class TasksTest extends AppTestBase {
 		View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
 		assertEquals("Bob", text(row, R.id.taskmanager_tv_nichen));
 		assertEquals("hello", text(row, R.id.taskmanager_tv_qianming));
+
+		// a profile that lacks a field the list reads gives no row, and no crash
+		bob.remove("sign");
+		manage.performClick();
+		TaskManagerActivity again = next(details, TaskManagerActivity.class);
+		ListView list2 = ((PullToRefreshListView) again.findViewById(R.id.ptlv_taskmanager)).getRefreshableView();
+		waitFor(() -> list2.getAdapter() != null);
+		assertEquals(0, rows(list2));
 	}
 
 	@Test
@@ -232,6 +243,21 @@ public class TasksTest extends AppTestBase {
 		waitForToast("您已经领过这个红包了");
 		assertEquals(5.0, ((Number) bob.get("money")).doubleValue(), 0);
 		assertEquals(1, replies("reds").size());
+
+		// a task that is gone: each screen's loading dialog closes with the failure
+		Robolectric.buildActivity(TaskDetailsActivity.class, new Intent(main, TaskDetailsActivity.class).putExtra("taskid", "9")).setup();
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		Robolectric.buildActivity(RedbagDetailsActivity.class, new Intent(main, RedbagDetailsActivity.class).putExtra("taskid", "9")).setup();
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void aTaskPageKeepsItsTypeWhenTheSystemRebuildsIt() {
+		ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+		host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, new UserListFragment(2), "nearby").commit();
+		host.get().getSupportFragmentManager().executePendingTransactions();
+		host.recreate();
+		assertEquals(2, ((UserListFragment) host.get().getSupportFragmentManager().findFragmentByTag("nearby")).taskAdapter.type);
 	}
 
 	@Test

@@ -131,6 +131,7 @@ public class RedbagDetailsActivity extends BaseActivity
 
 					public void onFailure(Exception e, String errMsg)
 					{
+						ProgressDialogUtil.dismiss();
 						ToastUtils.show(RedbagDetailsActivity.this, errMsg);
 					}
 				}, RedbagDetailsActivity.this);

@@ -136,9 +136,9 @@ public class TaskDetailsActivity extends BaseActivity{
 								ToastUtils.show(TaskDetailsActivity.this, msg);
 							}
 						}, TaskDetailsActivity.this);
-						// type 2 marks a sign-up reply, and the comment dialog sends type "1".
-						bmapi.PostObjs("id",taskid,"type",2);
 					}
+					// type 2 marks a sign-up reply, and the comment dialog sends type "1".
+					bmapi.PostObjs("id",taskid,"type",2);
 				}
 			});
 		}
@@ -174,6 +174,7 @@ public class TaskDetailsActivity extends BaseActivity{
 				
 				@Override
 				public void onFailure(Exception e, String msg) {
+					ProgressDialogUtil.dismiss();
 					UIHelper.ToastMessage(TaskDetailsActivity.this, msg);
 				}
 			}, this);

@@ -88,9 +88,9 @@ public class TaskManagerActivity extends BaseActivity {
 				@Override
 				public void onSuccess(JSONObject jsonObject) throws Exception {
 					// UserJson returns null when "user_list" is absent or any required field fails
-					// to parse.
+					// to parse; that user gets no row.
 					User p=UserJson(jsonObject.optJSONObject("user_list"));
-					users.add(p);
+					if (p != null) users.add(p);
 					// The adapter is attached on the first result, so the list has no adapter
 					// until data arrives. Later results only refresh it.
 					if (myAdapter == null) {

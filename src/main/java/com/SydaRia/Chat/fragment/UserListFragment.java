@@ -12,8 +12,8 @@ import com.SydaRia.Chat.fragment.adapter.TaskAdapter;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 /**
- * A pull-to-refresh list whose loading is delegated to TaskAdapter with the given type. The no-arg
- * constructor leaves type at 0.
+ * A pull-to-refresh list whose loading is delegated to TaskAdapter with the given type. The type is
+ * kept in the arguments, so a page the system rebuilds with the no-arg constructor keeps it.
  */
 @SuppressLint("ValidFragment")
 public class UserListFragment extends Fragment {
@@ -27,11 +27,15 @@ public class UserListFragment extends Fragment {
 	
 	public  UserListFragment(int type){
 		this.type=type;
+		Bundle args=new Bundle();
+		args.putInt("type", type);
+		setArguments(args);
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		if (getArguments() != null) type=getArguments().getInt("type");
 		view = inflater.inflate(R.layout.fragment_task_list, container, false);
 		listView=(PullToRefreshListView)view.findViewById(R.id.task_list__drop_down_List_view);
 		taskAdapter=new TaskAdapter(getActivity(), R.layout.yaoqing_item_list,listView,type);

@@ -118,7 +118,8 @@ public abstract class BaseAdapter<EntityT, ViewT> extends ArrayAdapter<EntityT>{
 			dropDownListView.setOnBottomListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					isDropDown = false;
+					// A refresh still running keeps isDropDown, so complete() stops its header.
+					if (!mHasRequestedMore) isDropDown = false;
 					onLoadMoreItems();
 				}
 			});

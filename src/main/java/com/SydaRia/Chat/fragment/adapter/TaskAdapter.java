@@ -163,13 +163,14 @@ public class TaskAdapter extends BaseAdapter<TaskEntity,TaskAdapter.TaskView>{
 
 			String sex=obj.sex;		
 			// The icon follows the task's tasksex text already shown in sexText. Any value other
-			// than 男 or 女 is shown as 不限, and the icon is not set here.
+			// than 男 or 女 is shown as 不限, with no icon.
 			if ("男".equals(sexText.getText().toString())) {
 				yaoqing_item_iv_sex.setImageResource(R.drawable.icon_bind_boy2x);
 			}else if ("女".equals(sexText.getText().toString())){
 				yaoqing_item_iv_sex.setImageResource(R.drawable.icon_bind_girl2x);
 			}else {
 				sexText.setText("不限");
+				yaoqing_item_iv_sex.setImageDrawable(null);
 			}
 			Drawable drawable;
 			// The age badge follows the publisher's sex field. Anything but 男 gets the woman icon
