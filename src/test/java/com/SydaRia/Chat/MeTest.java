@@ -25,6 +25,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.SydaRia.Chat.activity.AboutActivity;
 import com.SydaRia.Chat.activity.MyDataActivity;
 import com.SydaRia.Chat.activity.PaihangActivity;
@@ -43,6 +45,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -139,9 +142,24 @@ public class MeTest extends AppTestBase {
 	}
 
 	@Test
+	public void leavingBeforeTheProfileArrivesKeepsTheApp() throws Exception {
+		Map<String, Object> me = account("13800000001", "pw", "Tom");
+		meTab("13800000001");
+		me.put("nickname", "Tim");
+		ActivityController<Main> main = Robolectric.buildActivity(Main.class).create().start().resume();
+		while (server.requests.stream().filter(r -> "getMyInterface".equals(r.action)).count() < 2) {
+			Thread.sleep(10);
+		}
+		// the user leaves before getMyInterface has answered
+		main.pause().stop().destroy();
+		waitFor(() -> "Tim".equals(AppConfig.getAppConfig().get("user_nickname")));
+	}
+
+	@Test
 	public void myDataEditsAreSaved() {
 		Map<String, Object> me = account("13800000001", "pw", "Tom");
 		me.put("job", "教师");
+		me.put("photoarray", "");
 		MyDataActivity data = open(meTab("13800000001"), R.id.geren_tv_data, MyDataActivity.class);
 		waitFor(() -> "教师".equals(text(data, R.id.mydata_tv_job)));
 		assertEquals("未填写", text(data, R.id.mydata_tv_sign));
@@ -163,7 +181,12 @@ public class MeTest extends AppTestBase {
 
 		data.findViewById(R.id.rl_mydata_area).performClick();
 		Intent cities = shadowOf(data).getNextStartedActivity();
+		InstrumentationRegistry.getInstrumentation().callActivityOnPause(data);
 		shadowOf(data).receiveResult(cities, Activity.RESULT_OK, new Intent().putExtra("city", "杭州"));
+		InstrumentationRegistry.getInstrumentation().callActivityOnResume(data);
+		data.back(null);
+		assertEquals("您修改的信息尚未保存,确认退出吗?", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+		assertFalse(data.isFinishing());
 
 		data.submit(null);
 		waitForToast("修改成功");
@@ -239,8 +262,11 @@ public class MeTest extends AppTestBase {
 		XiangceActivity album = open(meTab("13800000001"), R.id.geren_tv_xiangce, XiangceActivity.class);
 		GridView grid = album.findViewById(R.id.xiangce_gv);
 		List<Object> added = (List<Object>) me.get("photoarray");
+		File broken = new File(RuntimeEnvironment.getApplication().getCacheDir(), "broken.jpg");
+		Files.write(broken.toPath(), new byte[] { 1, 2, 3 });
+		pick(album, broken);
 		pick(album, jpeg("red.jpg", Color.RED));
-		waitFor(() -> added.size() == 1 && added.get(0).equals(grid.getAdapter().getItem(0)));
+		waitFor(() -> added.size() == 1 && grid.getAdapter().getCount() == 1 && added.get(0).equals(grid.getAdapter().getItem(0)));
 		assertTrue(server.uploads.containsKey(added.get(0)));
 		pick(album, jpeg("green.jpg", Color.GREEN));
 		waitFor(() -> added.size() >= 2 && grid.getAdapter().getCount() == added.size());

@@ -27,7 +27,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -167,14 +166,11 @@ public class MyDataActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Coming back to this screen clears the unsaved-changes flag.
-		flag = false;
 	}
 
 	/**
-	 * Missing string keys become "" and missing ints become 0. Returns null for null input, or
-	 * when "photoarray" is not a JSON array, because getJSONArray throws and the exception is
-	 * caught.
+	 * Missing string keys become "" and missing ints become 0, and a "photoarray" that is missing
+	 * or not a JSON array is skipped. Returns null for null input.
 	 */
 	public User UserJson(JSONObject jsonObject) {
 		User user = null;
@@ -208,8 +204,8 @@ public class MyDataActivity extends BaseActivity {
 				int id = jsonObject.optInt("id");
 				String lat = jsonObject.optString("lat");
 				String lng = jsonObject.optString("lng");
-				JSONArray imagearray = jsonObject.getJSONArray("photoarray");
-				for (int i = 0; i < imagearray.length(); i++) {
+				JSONArray imagearray = jsonObject.optJSONArray("photoarray");
+				for (int i = 0; imagearray != null && i < imagearray.length(); i++) {
 					imagearray.optString(i);
 				}
 				user = new User(username, nickname, sex, headurl, phone,
@@ -219,7 +215,7 @@ public class MyDataActivity extends BaseActivity {
 						jifen, wallnum, consts, id, lat, lng, null);
 				return user;
 			}
-		} catch (JSONException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		return user;

@@ -75,7 +75,7 @@ public class PaihangActivity extends BaseActivity {
 		if (intent != null && !"".equals(intent.getStringExtra("sex"))) {
 			sex = intent.getStringExtra("sex");
 			if (!"".equals(sex)) {
-				tv_sex_shaixuan.setText("排行(全部)");// TextView控件刷新显示数据
+				tv_sex_shaixuan.setText("male".equals(sex) ? "排行(男)" : "female".equals(sex) ? "排行(女)" : "排行(全部)");// TextView控件刷新显示数据
 			}
 		}
 

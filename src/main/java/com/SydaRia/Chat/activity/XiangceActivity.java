@@ -102,11 +102,14 @@ public class XiangceActivity extends BaseActivity {
 	
 	/**
 	 * Each path is decoded and hex-encoded on the calling thread, then uploaded by its own
-	 * AsyncTask.
+	 * AsyncTask. A file that does not decode as a picture is skipped.
 	 */
 	private void imgAppend(List<String> paths) {
 		for (String path : paths){
-			String imgString = img2str(Uri2Image(path));
+			Bitmap bitmap = Uri2Image(path);
+			if(bitmap == null)
+				continue;
+			String imgString = img2str(bitmap);
 			new AddImgTask(imgString).execute();
 		}
 	}
@@ -136,7 +139,7 @@ public class XiangceActivity extends BaseActivity {
 	    }  
 	/**
 	 * Two-pass decode: the first pass reads only the dimensions, and the second decodes a
-	 * downsampled bitmap.
+	 * downsampled bitmap. Null when the file cannot be decoded.
 	 */
 	private static final Bitmap Uri2Image(String path) {
 		Bitmap bitmap = null;
@@ -151,6 +154,8 @@ public class XiangceActivity extends BaseActivity {
 		     be=1;
 		     opts.inSampleSize = be; 
 		     bitmap = BitmapFactory.decodeFile(path, opts);
+		     if(bitmap == null)
+		     return null;
 		       int w = bitmap.getWidth();
 		       int  h = bitmap.getHeight();
 		       System.out.println(w+" "+h);
@@ -238,7 +243,9 @@ public class XiangceActivity extends BaseActivity {
 							ss = image_str.split(",");							
 							for(String s1:ss){
 								str = s1.replaceAll("\\[|\\]|\"|\\\\", "");
-								imgs.add(str);
+								// an empty array or field leaves no empty cell
+								if(!str.equals(""))
+									imgs.add(str);
 							}
 							xiangce_adapter.notifyDataSetChanged();
 						}

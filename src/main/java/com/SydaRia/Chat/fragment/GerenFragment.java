@@ -43,11 +43,13 @@ import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -224,9 +226,9 @@ public class GerenFragment extends Fragment {
 				StringBuffer sb = new StringBuffer();
 				// user and name both carry the stored userName.
 				sb.append("a=" + "getMyInterface").append(
-						"&user=" + sp.getString("userName", "")
-								+ "&token=" + sp.getString("token", "")
-								+ "&name=" + sp.getString("userName", ""));
+						"&user=" + URLEncoder.encode(sp.getString("userName", ""), "UTF-8")
+								+ "&token=" + URLEncoder.encode(sp.getString("token", ""), "UTF-8")
+								+ "&name=" + URLEncoder.encode(sp.getString("userName", ""), "UTF-8"));
 				// 设置请求参数类型为表单
 				conn.setRequestProperty("Content-Type",
 						"application/x-www-form-urlencoded");
@@ -241,9 +243,12 @@ public class GerenFragment extends Fragment {
 				int len = 0;
 				byte[] buffer = new byte[1024];
 				sbuffer = new StringBuffer();
+				ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 				while ((len = is.read(buffer)) != -1) {
-					sbuffer.append(new String(buffer, 0, len));
+					bytes.write(buffer, 0, len);
 				}
+				sbuffer.append(bytes.toString("UTF-8"));
+				conn.disconnect();
 				// Network and parse errors all end in null, which onPostExecute ignores.
 				return MyInfo.jsonMyInfo(sbuffer.toString());
 			} catch (Exception e) {
@@ -276,7 +281,8 @@ public class GerenFragment extends Fragment {
 						geren_tv_consts.setText("我的" + "\n"
 								+ myInfo.getConsts());
 
-						String img_url = getResources().getString(
+						// The view's resources, since the fragment may have left its activity by now.
+						String img_url = geren_riv_touxiang.getResources().getString(
 								R.string.host_url)
 								+ myInfo.getHeadurl();
 						imageLoader.displayImage(img_url, geren_riv_touxiang,

@@ -1,6 +1,8 @@
 package com.SydaRia.Chat.util.AsyncTask;
 
 import android.os.AsyncTask;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.SydaRia.Chat.util.DataUtil;
 import com.SydaRia.Chat.util.StringUtils;
@@ -71,8 +73,14 @@ public abstract class AsyncTaskUtil extends AsyncTask<Object, Integer, JSONObjec
 		Map<String, String> map = getMap(params);
 		if (map != null && map.containsKey("page")) {
 			if(map.get("page").equals("1")||map.get("page").equals("0")){
-				JSONObject cache = DataUtil.postJsonDataOnlyCache(action, map);
-				onSuccess(cache);
+				final JSONObject cache = DataUtil.postJsonDataOnlyCache(action, map);
+				// the cached page reaches onSuccess on the main thread, as the reply does
+				new Handler(Looper.getMainLooper()).post(new Runnable() {
+					@Override
+					public void run() {
+						onSuccess(cache);
+					}
+				});
 			}
 		}
 		JSONObject jsonObject = DataUtil.postJsonData(action, map);
