@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
@@ -20,6 +21,7 @@ import com.SydaRia.Chat.bean.ChannelManage;
 import com.SydaRia.Chat.db.DBAdapter;
 import com.SydaRia.Chat.db.DBSQLHelper;
 import com.SydaRia.Chat.fragment.HotFragment;
+import com.SydaRia.Chat.fragment.HotOfYaoqingFragment;
 import com.SydaRia.Chat.fragment.adapter.UserListAdapter;
 import com.SydaRia.Chat.util.CacheDao;
 import com.SydaRia.Chat.util.LoginTaskUtil;
@@ -31,6 +33,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.HashMap;
 import java.util.List;
@@ -155,6 +158,8 @@ public class LoosePiecesTest extends AppTestBase {
 		assertEquals("   阿丽", text(women, 0, R.id.hot_item_name2));
 		assertEquals("女", server.requests.get(server.requests.size() - 1).param("select_sex"));
 
+		// a user whose record lacks the sex key is listed with the rest
+		server.account("13800000033").remove("sex");
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 		UserListAdapter adapter = new UserListAdapter(activity, R.layout.search_list_item, new DropDownListView(activity, null));
 		waitFor(() -> adapter.getCount() == 4);
@@ -162,6 +167,19 @@ public class LoosePiecesTest extends AppTestBase {
 		// a row bound again reads the same: a man stays ♂
 		assertTrue(text(adapter, 0, R.id.search_tv_sexage).startsWith("♂"));
 		assertTrue(text(adapter, 0, R.id.search_tv_sexage).startsWith("♂"));
+	}
+
+	@Test
+	public void hotFragmentsComeBackWhenTheSystemRecreatesThem() {
+		ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+		controller.get().getSupportFragmentManager().beginTransaction()
+				.add(android.R.id.content, new HotFragment(controller.get()))
+				.add(android.R.id.content, new HotOfYaoqingFragment(controller.get())).commit();
+		controller.get().getSupportFragmentManager().executePendingTransactions();
+		controller.recreate();
+		List<Fragment> restored = controller.get().getSupportFragmentManager().getFragments();
+		assertEquals(2, restored.size());
+		assertTrue(restored.get(0).getView() != null && restored.get(1).getView() != null);
 	}
 
 	private static ListAdapter hotRows() {

@@ -95,12 +95,14 @@ public class CacheDao {
 					whereArgs, null, null, null, null);
 
 			if (cursor.getCount() < 1) {
+				cursor.close();
 				return "";
 			}
 
 			cursor.moveToFirst();
 			String value = cursor.getString(1);
 			Long date = cursor.getLong(2);
+			cursor.close();
 			if (System.currentTimeMillis() >= date + timeOut){
 				return "";
 			}
@@ -132,6 +134,7 @@ public class CacheDao {
 					map.put(key, value);
 				}
 			}
+			cursor.close();
 			return map;
 		}
 		catch (Exception e) {

@@ -15,7 +15,7 @@ public class Iuser {
 
 	public Iuser(JSONObject jsonobj) {
 		// Keys are read in order. A missing key stops the rest, leaving later fields null, and the
-		// object is still built.
+		// object is still built; isValid tells callers so.
 		try {
 			tv_a = jsonobj.getString("rank");
 			tv_b = jsonobj.getString("nickname");
@@ -33,6 +33,6 @@ public class Iuser {
 	}
 
 	public boolean isValid() {
-		return true;
+		return head_url != null;
 	}
 }

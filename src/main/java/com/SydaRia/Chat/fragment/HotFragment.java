@@ -28,6 +28,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -39,8 +40,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * onCreateView uses context, and only the context-taking constructors set it. So the no-argument
- * constructor alone leaves context null there.
+ * onCreateView uses context, which the context-taking constructors set. After the system recreates
+ * the fragment through the no-argument constructor, onCreateView takes its activity instead.
  */
 @SuppressLint("ValidFragment")
 public class HotFragment extends Fragment {
@@ -115,6 +116,9 @@ public class HotFragment extends Fragment {
 		});
 
 		// 检查网络
+		if (context == null) {
+			context = getActivity();
+		}
 		ConnectivityManager cm = (ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo ni = cm.getActiveNetworkInfo();
@@ -359,9 +363,11 @@ public class HotFragment extends Fragment {
 				int len = 0;
 				byte[] buffer = new byte[1024];
 				sbuffer = new StringBuffer();
+				ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 				while ((len = is.read(buffer)) != -1) {
-					sbuffer.append(new String(buffer, 0, len));
+					bytes.write(buffer, 0, len);
 				}
+				sbuffer.append(bytes.toString("UTF-8"));
 				users = jsonUserList(sbuffer.toString());
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -33,7 +33,8 @@ import java.util.List;
 
 /**
  * The lint check is suppressed because of the constructors that take arguments. The system
- * recreates fragments through the no-argument one, which leaves context and viewPager null.
+ * recreates fragments through the no-argument one, which leaves context and viewPager null;
+ * onCreateView then takes the activity as context.
  */
 @SuppressLint("ValidFragment")
 public class HotOfYaoqingFragment extends Fragment {
@@ -45,8 +46,8 @@ public class HotOfYaoqingFragment extends Fragment {
     protected ImageLoader imageLoader = ImageLoader.getInstance();
     private int page = 0;
     /**
-     * onCreateView reads this for the connectivity check, so a constructor must set it before the
-     * view is created.
+     * onCreateView reads this for the connectivity check, and takes the activity when no
+     * constructor has set it.
      */
     private Context context;
     private List<User> users_two = new ArrayList<User>();
@@ -92,6 +93,9 @@ public class HotOfYaoqingFragment extends Fragment {
             }
         });
 
+        if (context == null) {
+            context = getActivity();
+        }
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context
                 .CONNECTIVITY_SERVICE);
         NetworkInfo ni = cm.getActiveNetworkInfo();

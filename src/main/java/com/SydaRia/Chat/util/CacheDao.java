@@ -122,11 +122,13 @@ public class CacheDao {
 			Cursor c = db.query(true, tableName, columns, selection,
 					selectionArgs, null, null, null, null);
 			if (c.getCount() < 1) {
+				c.close();
 				return "";
 			}
 			c.moveToFirst();
 			String cacheValue = c.getString(1);
 			Long lastDate = c.getLong(2);
+			c.close();
 			Long curDate = System.currentTimeMillis();
 			if (curDate < (lastDate + cacheTimeOut)) {
 				return cacheValue;
@@ -160,6 +162,7 @@ public class CacheDao {
 					value_list.put(k, v);
 				}
 			}
+			c.close();
 		} catch (Exception e) {
 		} finally {
 			if (db != null) {

@@ -41,10 +41,10 @@ public class UserListEntity {
 	}
 	/**
 	 * Replaces the raw values with display text. A sex of "男" gets the ♂ prefix and any other
-	 * value gets ♀, followed by the age from the birthday.
+	 * value, a missing one too, gets ♀, followed by the age from the birthday.
 	 */
 	public void update() {
-		if (search_tv_sexage.equals("男")) {
+		if ("男".equals(search_tv_sexage)) {
 			search_tv_sexage = "♂"
 					+ StringUtils.getAgeByBirthday(birthday);
 		} else {
