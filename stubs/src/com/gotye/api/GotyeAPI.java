@@ -37,6 +37,10 @@ public class GotyeAPI {
 		}
 	}
 
+	public void removeListener(GotyeDelegate listener) {
+		listeners.remove(listener);
+	}
+
 	public GotyeUser getLoginUser() {
 		return loginUser;
 	}

@@ -139,9 +139,8 @@ public class LoginPage extends BaseActivity implements View.OnClickListener {
 			@Override
 			public void onSuccess(JSONObject jsonObject) throws Exception {
 				String code = jsonObject.optString("code");
-				// An empty "code" is the success path. Only "register1" is handled among non-empty
-				// codes. Any other code leaves the progress dialog showing and nothing else
-				// happens.
+				// An empty "code" is the success path. "register1" opens the registration prompt;
+				// any other code is a failed login.
 				if (!"".equals(code)) {
 					if (code.equals("register1")) {
 						ProgressDialogUtil.dismiss();
@@ -177,6 +176,8 @@ public class LoginPage extends BaseActivity implements View.OnClickListener {
 												System.exit(0);
 											}
 										}).show();
+					} else {
+						onFailure(null, code);
 					}
 				} else {
 					// execute() runs before the dialog is dismissed. On a non-empty map it

@@ -282,6 +282,7 @@ public class Main extends FragmentActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		GotyeAPI.getInstance().removeListener(mDelegate);
 	}
 
 	/****************** 退出应用 ********************/

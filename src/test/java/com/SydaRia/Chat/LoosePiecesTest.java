@@ -37,6 +37,7 @@ import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -120,6 +121,7 @@ public class LoosePiecesTest extends AppTestBase {
 		new LoginTaskUtil(AppContext.getAppContext(), activity, sp, sp.edit(), "13800000021", "secret").execute(url);
 		waitFor(() -> sp.contains("token"));
 		assertEquals(account.get("token"), sp.getString("token", ""));
+		assertFalse(sp.contains("user_pass"));
 		assertEquals(Main.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 		UserInfo userInfo = new UserInfo(activity);
 		assertEquals("小明", userInfo.get_info().get("user_nickname"));

@@ -24,6 +24,7 @@ import android.widget.Toast;
 import com.SydaRia.Chat.LoginPage;
 import com.SydaRia.Chat.R;
 
+import java.io.ByteArrayOutputStream;
 import java.io.FileNotFoundException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -196,11 +197,13 @@ public class RegisterBaseinfoActivity extends BaseActivity
 				InputStream is=conn.getInputStream();
 				byte buffer[]=new byte[1024];
 				sbuffer=new StringBuffer();
+				ByteArrayOutputStream bytes=new ByteArrayOutputStream();
 				int len;
 				while((len=is.read(buffer))!=-1)
 				{
-					sbuffer.append(new String(buffer, 0, len));
+					bytes.write(buffer, 0, len);
 				}
+				sbuffer.append(new String(bytes.toByteArray(), "UTF-8"));
 				return jsonRegister1(sbuffer.toString());
 				
 			}

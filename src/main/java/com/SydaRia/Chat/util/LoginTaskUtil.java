@@ -9,6 +9,7 @@ import com.SydaRia.Chat.AppContext;
 import com.SydaRia.Chat.UIHelper;
 import com.SydaRia.Chat.entity.Mine;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -66,13 +67,15 @@ public class LoginTaskUtil extends AsyncTask<Object, Object, Map<String, Object>
 			InputStream is = conn.getInputStream();
 			byte[] buffer = new byte[1024];
 			sbuffer = new StringBuffer();
+			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 			while (true) {
 				int len = is.read(buffer);
 				if (len == -1) {
 					break;
 				}
-				sbuffer.append(new String(buffer,0,len));
+				bytes.write(buffer, 0, len);
 			}
+			sbuffer.append(new String(bytes.toByteArray(), "UTF-8"));
 			return JsonLoginUtil.jsonLogin(sbuffer.toString());
 			
 		} catch (Exception e) {
@@ -112,7 +115,7 @@ public class LoginTaskUtil extends AsyncTask<Object, Object, Map<String, Object>
 				editor.putString("user_headurl", user_headurl);
 				editor.putInt("mine_money", (int) mine_money);
 				editor.putString("user_name", userName);
-				editor.putString("user_pass", passWord);
+				editor.remove("user_pass");
 				editor.commit();
 				
 				myApplication.getUnLoginHandler().sendEmptyMessage(2);

@@ -93,6 +93,7 @@ public class UserInfo {
 					map.put(cols_name, cols_values);
 				}
 			}
+			cursor.close();
 		} catch (Exception e) {
 		} finally {
 			if (database != null) {
@@ -179,7 +180,9 @@ public class UserInfo {
 
 				Mine mime =(Mine) map.get("mime");  
 				
-				user_login(mime);
+				if (mime != null) {
+					user_login(mime);
+				}
 
 			}
 

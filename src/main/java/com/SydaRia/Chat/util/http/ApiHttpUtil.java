@@ -317,6 +317,12 @@ public class ApiHttpUtil {
 									dialog.cancel();
 								}
 							}).show();
+			dialog_networkSettings.setOnDismissListener(new DialogInterface.OnDismissListener() {
+				@Override
+				public void onDismiss(DialogInterface dialog) {
+					dialog_networkSettings = null;
+				}
+			});
 		} else {
 			if (!dialog_networkSettings.isShowing()) {
 				dialog_networkSettings.show();
