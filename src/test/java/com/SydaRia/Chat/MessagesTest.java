@@ -13,6 +13,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -29,10 +30,13 @@ import com.SydaRia.Chat.main.MessFragment;
 import com.SydaRia.Chat.stub.WallActions;
 import com.gotye.api.GotyeUser;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
 import java.time.Year;
@@ -167,9 +171,14 @@ public class MessagesTest extends AppTestBase {
 
 	@Test
 	public void searchNeedsLoginThenListsUsersForATag() {
-		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+		FragmentActivity host = controller.get();
 		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new SearchFragment(host)).commit();
 		host.getSupportFragmentManager().executePendingTransactions();
+		waitForToast("该操作需要登录后才能继续");
+		// the system builds the screen and the fragment again, through its no-arg constructor
+		ShadowToast.reset();
+		controller.recreate();
 		waitForToast("该操作需要登录后才能继续");
 		assertTrue(server.requests.isEmpty());
 
@@ -182,6 +191,9 @@ public class MessagesTest extends AppTestBase {
 		String age = String.valueOf(n);
 		account("13800000002", "pw", "Bea").putAll(Map.of("sex", "女", "birthday", LocalDate.now().minusYears(n).toString(), "sign", "hi"));
 		account("13800000003", "pw", "Cal");
+		for (int i = 10; i < 20; i++) {
+			account("138000000" + i, "pw", "U" + i).put("sex", "女");
+		}
 		Main main = messagesTab("13800000001");
 		main.findViewById(R.id.msg_search).performClick();
 		waitFor(() -> shown(main.findViewById(R.id.msg_al_view)).contains("Cal"));
@@ -195,6 +207,9 @@ public class MessagesTest extends AppTestBase {
 		grid.findViewById(R.id.tag3).performClick();
 		waitFor(() -> shown(list).contains("Bea") && !shown(list).contains("Cal"));
 		assertEquals("female", server.requests.get(server.requests.size() - 1).param("tag"));
+		// the next page of that tag comes below the first: 11 women, the ad and the tags
+		pullUp(list);
+		waitFor(() -> rows(list.getRefreshableView()) == 13);
 	}
 
 	@Test
@@ -202,6 +217,10 @@ public class MessagesTest extends AppTestBase {
 		account("13800000001", "pw", "Ann").put("follows", new ArrayList<Object>(List.of("13800000003")));
 		account("13800000002", "pw", "Bea");
 		account("13800000003", "pw", "Cal").put("follows", new ArrayList<Object>(List.of("13800000002")));
+		// each list's reply passes its first 1024 bytes inside a signature
+		for (Map<String, Object> each : server.accounts.values()) {
+			each.put("sign", "大家好，喜欢旅行、摄影和美食，周末常去公园散步或者爬山，平时在家看书听音乐，欢迎志同道合的朋友来聊天~~");
+		}
 		login("13800000001", "pw");
 		PersonDetailsActivity person = open(PersonDetailsActivity.class, "username", "13800000002", "nickName", "Bea");
 		waitFor(() -> text(person, R.id.person_data_tv_nichen).equals("Bea"));
@@ -211,6 +230,7 @@ public class MessagesTest extends AppTestBase {
 		GuanzhuActivity follows = open(GuanzhuActivity.class);
 		ListView rows = ((PullToRefreshListView) follows.findViewById(R.id.guanzhu_listview)).getRefreshableView();
 		waitFor(() -> shown(rows).contains("Bea") && shown(rows).contains("Cal"));
+		assertFalse("no broken characters", shown(rows).contains("\uFFFD"));
 		TextView label = rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows).findViewById(R.id.guanzhu_tv_sexage);
 		assertTrue("a readable label", label.getBackground() instanceof ColorDrawable
 				&& ((ColorDrawable) label.getBackground()).getColor() != label.getCurrentTextColor());
@@ -221,6 +241,7 @@ public class MessagesTest extends AppTestBase {
 		FensiActivity fans = open(FensiActivity.class);
 		waitFor(() -> shown(fans.findViewById(R.id.fensi_listview)).contains("Ann\n"));
 		assertTrue(shown(fans.findViewById(R.id.fensi_listview)).contains("Cal\n"));
+		assertFalse(shown(fans.findViewById(R.id.fensi_listview)).contains("\uFFFD"));
 
 		// blocking from the person's more popup ends the follow
 		login("13800000001", "pw");
@@ -255,7 +276,12 @@ public class MessagesTest extends AppTestBase {
 		assertEquals("有车", text(person, R.id.person_data_tv_car));
 		assertEquals("未填写", text(person, R.id.person_data_tv_house));
 		assertEquals("去爬山", text(person, R.id.tv_donttai_content));
-		assertEquals(2, ((GridView) person.findViewById(R.id.gv_personxc)).getAdapter().getCount());
+		GridView photos = person.findViewById(R.id.gv_personxc);
+		assertEquals(2, photos.getAdapter().getCount());
+		// a cell the grid hands back for the other photo shows that photo
+		ImageView cell = (ImageView) photos.getAdapter().getView(0, null, photos);
+		photos.getAdapter().getView(1, cell, photos);
+		assertTrue(ImageLoader.getInstance().getLoadingUriForView(cell).contains("uploads/b.jpg"));
 
 		person.findViewById(R.id.ll_person_details_dongtai).performClick();
 		assertEquals("13800000002", shadowOf(person).getNextStartedActivity().getStringExtra("userName"));

@@ -27,6 +27,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -179,9 +180,12 @@ public class FensiActivity extends BaseActivity {
 				byte[] buffer = new byte[1024];
 				int len = -1;
 				sbuffer = new StringBuffer();
+				ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 				while ((len = is.read(buffer)) != -1) {
-					sbuffer.append(new String(buffer, 0, len));
+					bytes.write(buffer, 0, len);
 				}
+				conn.disconnect();
+				sbuffer.append(new String(bytes.toByteArray(), "UTF-8"));
 				return sbuffer.toString();
 			} catch (Exception e) {
 				e.printStackTrace();

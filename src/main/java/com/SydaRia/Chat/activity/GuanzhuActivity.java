@@ -27,6 +27,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -163,12 +164,15 @@ public class GuanzhuActivity extends BaseActivity {
                 InputStream is = conn.getInputStream();
                 byte[] buffer = new byte[1024];
                 sbuffer = new StringBuffer();
+                ByteArrayOutputStream bytes = new ByteArrayOutputStream();
                 int len = 0;
                 // read returns -1 at end of stream, so the whole response is collected before
                 // parsing.
                 while ((len = is.read(buffer)) != -1) {
-                    sbuffer.append(new String(buffer, 0, len));
+                    bytes.write(buffer, 0, len);
                 }
+                conn.disconnect();
+                sbuffer.append(new String(bytes.toByteArray(), "UTF-8"));
                 return sbuffer.toString();
             } catch (Exception e) {
                 e.printStackTrace();

@@ -34,6 +34,7 @@ import com.lidroid.xutils.ViewUtils;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -199,8 +200,8 @@ public class PersonDetailsActivity extends BaseActivity {
     
     /**
      * Sends a follow request (operate=1) for the shown user as a form POST and toasts the server's
-     * message. Any exception, including user still being null before the profile loads, makes
-     * doInBackground return null, so no toast appears.
+     * message. Any exception, including user still being null before the profile loads, is
+     * logged and makes doInBackground return null, and the failure toast appears.
      */
     private class GuanzhuTask extends AsyncTask<Object, Integer, Object>{
 		private URL url;
@@ -231,13 +232,17 @@ public class PersonDetailsActivity extends BaseActivity {
 				byte[] buffer = new byte[1024];
 				int len;
 				sbuffer = new StringBuffer();
+				ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 				while ((len = is.read(buffer)) != -1) {
-					sbuffer.append(new String(buffer, 0, len));
+					bytes.write(buffer, 0, len);
 				}
+				conn.disconnect();
+				sbuffer.append(new String(bytes.toByteArray(), "UTF-8"));
 				return jsonGuanzhu(sbuffer.toString());
 
 		       
 			} catch (Exception e) {
+				e.printStackTrace();
 			}  
 		
 
@@ -248,8 +253,9 @@ public class PersonDetailsActivity extends BaseActivity {
 		@Override
 		protected void onPostExecute(Object result) {
 			super.onPostExecute(result);
-			// A null result means the request or the parse threw. The tap ends silently.
+			// A null result means the request or the parse threw.
 			if (result == null) {
+				Toast.makeText(PersonDetailsActivity.this, "关注失败", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			Map<String, String> map = (Map<String, String>) result;
@@ -307,16 +313,15 @@ public class PersonDetailsActivity extends BaseActivity {
 		public View getView(int position, View convertView, ViewGroup parent) {
 			ImageView imageView;
 			
-			// The image is requested only when a new view is created. A recycled convertView is
-			// returned as it is.
+			// A recycled convertView is reused, and every call requests the image of its position.
 			if (convertView == null) {
 				imageView = new ImageView(mContext);
-				imageLoader.displayImage(getResources().getString(R.string.host_url)+imgs.get(position), imageView, options);
 				imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 				imageView.setLayoutParams(itemLayoutParams);
 			} else {
 				imageView = (ImageView) convertView;
 			}
+			imageLoader.displayImage(getResources().getString(R.string.host_url)+imgs.get(position), imageView, options);
 			return imageView;
 		}
 	}

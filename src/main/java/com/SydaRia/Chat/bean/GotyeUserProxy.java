@@ -10,10 +10,14 @@ public class GotyeUserProxy {
 	}
 	@Override
 	public boolean equals(Object o){
-		if(o!=null && o instanceof GotyeUser){
-			GotyeUser other=(GotyeUser)o;
+		if(o!=null && o instanceof GotyeUserProxy){
+			GotyeUser other=((GotyeUserProxy)o).gotyeUser;
 			return other.getName().equals(this.gotyeUser.getName());
 		}
 		return false;
+	}
+	@Override
+	public int hashCode(){
+		return gotyeUser.getName().hashCode();
 	}
 }

@@ -113,6 +113,7 @@ public class MessageFragment extends Fragment {
 	}
 
 	public void initdata() {
+		lists.clear();
 		lists.add(new MessFragment());
 		lists.add(new ContactsFragment());
 		lists.add(new SearchFragment(getActivity()));

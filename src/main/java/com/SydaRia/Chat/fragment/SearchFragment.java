@@ -76,8 +76,8 @@ public class SearchFragment extends Fragment{
 	}
 	
 	/**
-	 * context must be set through one of the constructors that take it; the no-arg constructor
-	 * leaves it null, and onCreateView reads it.
+	 * The no-arg constructor, which the system uses to build the fragment again, leaves context
+	 * null; onCreateView then takes the host activity.
 	 */
 	public SearchFragment(Context context){
 		this.context=context;
@@ -94,6 +94,7 @@ public class SearchFragment extends Fragment{
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		if (context == null) context = getActivity();
 		view = inflater.inflate(R.layout.fragment_search, container,
 				false);
 
@@ -216,9 +217,9 @@ public class SearchFragment extends Fragment{
 		public View getView(final int position, View convertView, ViewGroup parent) {
 			if(position == 0){
 				RelativeLayout rl = new RelativeLayout(context);
-				// adView is static, so it is built once and shared by every instance of this
-				// fragment. Its listener only logs.
-				if(adView == null){
+				// adView is built once for this fragment, and again when it still sits in an
+				// earlier list. Its listener only logs.
+				if(adView == null || adView.getParent() != null){
 					adView = new AdView(context);
 					adView.setListener(new AdViewListener() {
 						@Override
@@ -400,19 +401,18 @@ public class SearchFragment extends Fragment{
 				flag = 8;
 				break;
 			}
-			// Switching to a different tag clears users and sets page to 0. Page 0 is then sent,
-			// and because onPostExecute replaces only on page 1, the result is appended to the
-			// emptied list. Clicking the same tag again keeps the list and page.
+			// Switching to a different tag clears users and starts again at page 1, so the next
+			// pull asks for page 2. Clicking the same tag again keeps the list and page.
 			if(flag != tag){
 				tag = flag;
-				page = 0;
+				page = 1;
 				users.clear();
 			}
 			getTagList(flag);
 		}
 	};
 	
-	public static AdView adView;
+	public AdView adView;
 	
 	class SearchListTag{
 		RoundImageView search_iv_touxiang;

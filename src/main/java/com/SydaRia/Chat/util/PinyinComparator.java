@@ -10,7 +10,9 @@ import java.util.Comparator;
  */
 public class PinyinComparator implements Comparator<GotyeUserProxy> {
 	public int compare(GotyeUserProxy o1, GotyeUserProxy o2) {
-		if (o1.firstChar.equals("@") || o2.firstChar.equals("#")) {
+		if (o1.firstChar.equals(o2.firstChar)) {
+			return 0;
+		} else if (o1.firstChar.equals("@") || o2.firstChar.equals("#")) {
 			return -1;
 		} else if (o1.firstChar.equals("#") || o2.firstChar.equals("@")) {
 			return 1;

@@ -14,7 +14,8 @@ public class ContactItemComparator implements Comparator<ContactItemInterface>{
 	public int compare(ContactItemInterface lhs, ContactItemInterface rhs) {
 		
 		if(lhs.getItemForIndex() == null || rhs.getItemForIndex() == null){
-			return -1;
+			// items without a key come first
+			return lhs.getItemForIndex() == null ? (rhs.getItemForIndex() == null ? 0 : -1) : 1;
 		}else{
             return lhs.getItemForIndex().compareTo(rhs.getItemForIndex());
         }
