@@ -56,7 +56,7 @@ public class MyDataActivity extends BaseActivity {
 	private List<String> cardata = new ArrayList<String>();
 	private List<String> salarydata = new ArrayList<String>();
 	
-	private boolean flag = false;//用于标记用户是否修改过资料
+	private boolean profileEdited = false;//用于标记用户是否修改过资料
 	TextWatcher textWatcher = new TextWatcher() {
 		
 		@Override
@@ -74,7 +74,7 @@ public class MyDataActivity extends BaseActivity {
 		public void afterTextChanged(Editable s) {
 			// Any text change marks the profile as edited, including setText calls made after the
 			// watchers are attached.
-			flag = true;	
+			profileEdited = true;	
 		}
 	};
 
@@ -183,7 +183,7 @@ public class MyDataActivity extends BaseActivity {
 				String phone = jsonObject.optString("phone");
 				int phonestatus = jsonObject.optInt("phonestatus");
 				double money = jsonObject.optDouble("money");
-				String fellings = jsonObject.optString("feelings");
+				String feelings = jsonObject.optString("feelings");
 				String occupation = jsonObject.optString("occupation");
 				String sign = jsonObject.optString("sign");
 				String birthday = jsonObject.optString("birthday");
@@ -209,7 +209,7 @@ public class MyDataActivity extends BaseActivity {
 					imagearray.optString(i);
 				}
 				user = new User(username, nickname, sex, headurl, phone,
-						phonestatus, money, fellings, occupation, sign,
+						phonestatus, money, feelings, occupation, sign,
 						birthday, area, property, 0, visitorarray, photoarray,
 						job, salary, house, car, faith, education, lastlogin,
 						jifen, wallnum, consts, id, lat, lng, null);
@@ -258,17 +258,17 @@ public class MyDataActivity extends BaseActivity {
 		LayoutInflater inflater = LayoutInflater.from(this);
 		switch (view.getId()) {
 		case R.id.rl_mydata_nickname:
-			AlertDialog.Builder b3 = new AlertDialog.Builder(this);
+			AlertDialog.Builder nicknameBuilder = new AlertDialog.Builder(this);
 			final View nicknv = inflater.inflate(R.layout.dialog_textedit,
 					null);
-			b3.setTitle("编辑昵称");
+			nicknameBuilder.setTitle("编辑昵称");
 			EditText et_dialog_edittext = (EditText) nicknv
 					.findViewById(R.id.et_dialog_edittext);
 			et_dialog_edittext.setText(mydata_tv_nichen.getText()
 					.toString());
-			b3.setView(nicknv);
+			nicknameBuilder.setView(nicknv);
 			// The text is copied back only on confirm. Cancel leaves the row unchanged.
-			b3.setPositiveButton("确定", new DialogInterface.OnClickListener() {
+			nicknameBuilder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					EditText et_dialog_edittext = (EditText) nicknv
@@ -277,20 +277,20 @@ public class MyDataActivity extends BaseActivity {
 							.getText().toString());
 				}
 			});
-			b3.setNegativeButton("取消", null);
-			b3.create().show();
+			nicknameBuilder.setNegativeButton("取消", null);
+			nicknameBuilder.create().show();
 			break;
 		case R.id.rl_mydata_sign:
-			AlertDialog.Builder b2 = new AlertDialog.Builder(this);
+			AlertDialog.Builder signBuilder = new AlertDialog.Builder(this);
 			final View signv = inflater.inflate(R.layout.dialog_edit_sign,
 					null);
-			b2.setTitle("编辑个人签名");
+			signBuilder.setTitle("编辑个人签名");
 			EditText et_dialog_editsign = (EditText) signv
 					.findViewById(R.id.et_dialog_editsign);
 			et_dialog_editsign.setText(mydata_tv_sign.getText()
 					.toString());
-			b2.setView(signv);
-			b2.setPositiveButton("确定", new DialogInterface.OnClickListener() {
+			signBuilder.setView(signv);
+			signBuilder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					EditText et_dialog_editsign = (EditText) signv
@@ -299,16 +299,16 @@ public class MyDataActivity extends BaseActivity {
 							.getText().toString());
 				}
 			});
-			b2.setNegativeButton("取消", null);
-			b2.create().show();
+			signBuilder.setNegativeButton("取消", null);
+			signBuilder.create().show();
 			break;
 		case R.id.rl_mydata_birthday:
 			String birthday = mydata_tv_birthday.getText().toString();
-			String[] strs = new String[] { "2000", "0", "1" };
+			String[] dateParts = new String[] { "2000", "0", "1" };
 			// Stored birthdays are "year-month-day" with a 1-based month. The picker takes a
 			// 0-based month, hence the -1 below.
 			if (!getstr(birthday).equals("未填写")) {
-				strs = birthday.split("-");
+				dateParts = birthday.split("-");
 			}
 			DatePickerDialog dpd = new DatePickerDialog(this,
 					new DatePickerDialog.OnDateSetListener() {
@@ -326,8 +326,8 @@ public class MyDataActivity extends BaseActivity {
 													: monthOfYear + 1) + "-"
 											+ dayOfMonth);
 						}
-					}, Integer.parseInt(strs[0]), Integer.parseInt(strs[1]) - 1,
-					Integer.parseInt(strs[2]));
+					}, Integer.parseInt(dateParts[0]), Integer.parseInt(dateParts[1]) - 1,
+					Integer.parseInt(dateParts[2]));
 			dpd.setTitle("选择出生日期");
 			dpd.show();
 			break;
@@ -338,15 +338,15 @@ public class MyDataActivity extends BaseActivity {
 			startActivityForResult(intent, 1);
 			break;
 		case R.id.rl_mydata_job:
-			AlertDialog.Builder b1 = new AlertDialog.Builder(this);
+			AlertDialog.Builder jobBuilder = new AlertDialog.Builder(this);
 			final View jobv = inflater.inflate(R.layout.dialog_textedit,
 					null);
-			b1.setTitle("编辑职业");
+			jobBuilder.setTitle("编辑职业");
 			EditText et_dialog_editjob = (EditText) jobv
 					.findViewById(R.id.et_dialog_edittext);
 			et_dialog_editjob.setText(mydata_tv_job.getText().toString());
-			b1.setView(jobv);
-			b1.setPositiveButton("确定", new DialogInterface.OnClickListener() {
+			jobBuilder.setView(jobv);
+			jobBuilder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					EditText et_dialog_editjob = (EditText) jobv
@@ -355,14 +355,14 @@ public class MyDataActivity extends BaseActivity {
 							.toString());
 				}
 			});
-			b1.setNegativeButton("取消", null);
-			b1.create().show();
+			jobBuilder.setNegativeButton("取消", null);
+			jobBuilder.create().show();
 			break;
 		case R.id.rl_mydata_salary:
-			AlertDialog.Builder b5 = new AlertDialog.Builder(this);
+			AlertDialog.Builder salaryBuilder = new AlertDialog.Builder(this);
 			final View salaryv = inflater.inflate(R.layout.dialog_manyc,
 					null);
-			b5.setTitle("选择个人收入");
+			salaryBuilder.setTitle("选择个人收入");
 			PickerView spv = (PickerView) salaryv
 					.findViewById(R.id.manyc_pv);
 			spv.setData(salarydata);
@@ -383,14 +383,14 @@ public class MyDataActivity extends BaseActivity {
 					mydata_tv_salary.setText(text);
 				}
 			});
-			b5.setView(salaryv);
-			b5.create().show();
+			salaryBuilder.setView(salaryv);
+			salaryBuilder.create().show();
 			break;
 		case R.id.rl_mydata_house:
-			AlertDialog.Builder b6 = new AlertDialog.Builder(this);
+			AlertDialog.Builder houseBuilder = new AlertDialog.Builder(this);
 			final View housev = inflater.inflate(R.layout.dialog_manyc,
 					null);
-			b6.setTitle("选择买房情况");
+			houseBuilder.setTitle("选择买房情况");
 			PickerView hpv = (PickerView) housev
 					.findViewById(R.id.manyc_pv);
 			hpv.setData(housedata);
@@ -406,14 +406,14 @@ public class MyDataActivity extends BaseActivity {
 					mydata_tv_house.setText(text);
 				}
 			});
-			b6.setView(housev);
-			b6.create().show();
+			houseBuilder.setView(housev);
+			houseBuilder.create().show();
 			break;
 		case R.id.rl_mydata_car:
-			AlertDialog.Builder b7 = new AlertDialog.Builder(this);
+			AlertDialog.Builder carBuilder = new AlertDialog.Builder(this);
 			final View carv = inflater.inflate(R.layout.dialog_manyc,
 					null);
-			b7.setTitle("选择买车情况");
+			carBuilder.setTitle("选择买车情况");
 			PickerView cpv = (PickerView) carv
 					.findViewById(R.id.manyc_pv);
 			cpv.setData(cardata);
@@ -429,14 +429,14 @@ public class MyDataActivity extends BaseActivity {
 					mydata_tv_car.setText(text);
 				}
 			});
-			b7.setView(carv);
-			b7.create().show();
+			carBuilder.setView(carv);
+			carBuilder.create().show();
 			break;
 		case R.id.rl_mydata_faith:
-			AlertDialog.Builder b4 = new AlertDialog.Builder(this);
+			AlertDialog.Builder faithBuilder = new AlertDialog.Builder(this);
 			final View faithv = inflater.inflate(R.layout.dialog_manyc,
 					null);
-			b4.setTitle("选择个人信仰");
+			faithBuilder.setTitle("选择个人信仰");
 			PickerView fpv = (PickerView) faithv
 					.findViewById(R.id.manyc_pv);
 			fpv.setData(faithdata);
@@ -452,8 +452,8 @@ public class MyDataActivity extends BaseActivity {
 					mydata_tv_faith.setText(text);
 				}
 			});
-			b4.setView(faithv);
-			b4.create().show();
+			faithBuilder.setView(faithv);
+			faithBuilder.create().show();
 			break;
 		default:
 			break;
@@ -464,14 +464,14 @@ public class MyDataActivity extends BaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Only the city list request with returned data updates the area.
 		if(requestCode==1&&data!=null){
-			String str = data.getStringExtra("city");
-			mydata_tv_area.setText(str);
+			String city = data.getStringExtra("city");
+			mydata_tv_area.setText(city);
 		}
 	}
 
 	public void back(View view) {
 		// Asks before leaving only when something was edited. Otherwise it closes straight away.
-		if(flag){
+		if(profileEdited){
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			builder.setMessage("您修改的信息尚未保存,确认退出吗?");
 			builder.setPositiveButton("退出", new DialogInterface.OnClickListener() {
