@@ -201,11 +201,11 @@ public class PaihangActivity extends BaseActivity {
 			if ("OK".equals(status)) {
 				// Both "result" and "getRankMessage" hold JSON as strings, so each is parsed a
 				// second time.
-				String result2 = result.getString("result");
-				JSONObject json2 = new JSONObject(result2);
+				String resultString = result.getString("result");
+				JSONObject resultJson = new JSONObject(resultString);
 
-				String rank_ist = json2.getString("getRankMessage");
-				JSONArray jsonArray = new JSONArray(rank_ist);
+				String rankListString = resultJson.getString("getRankMessage");
+				JSONArray jsonArray = new JSONArray(rankListString);
 				for (int i = 0; i < jsonArray.length(); i++) {
 					JSONObject jsonObject = jsonArray.getJSONObject(i);
 					String headurl = jsonObject.getString("headurl");
@@ -258,27 +258,27 @@ public class PaihangActivity extends BaseActivity {
 			if (convertView == null) {
 				convertView = layoutInflater.inflate(R.layout.paihang_item_list, null);
 				Tag tag = new Tag();
-				tag.iv_a = (RoundImageView) convertView.findViewById(R.id.iv_paihang_a);
-				tag.iv_b = (ImageView) convertView.findViewById(R.id.iv_paihang_b);
-				tag.tv_a = (TextView) convertView.findViewById(R.id.tv_paihang_a);
-				tag.tv_b = (TextView) convertView.findViewById(R.id.tv_paihang_b);
-				tag.tv_c = (TextView) convertView.findViewById(R.id.tv_paihang_c);
-				tag.tv_d = (TextView) convertView.findViewById(R.id.tv_paihang_d);
+				tag.head = (RoundImageView) convertView.findViewById(R.id.iv_paihang_a);
+				tag.rankImage = (ImageView) convertView.findViewById(R.id.iv_paihang_b);
+				tag.rank = (TextView) convertView.findViewById(R.id.tv_paihang_a);
+				tag.nickname = (TextView) convertView.findViewById(R.id.tv_paihang_b);
+				tag.birthdayAndSex = (TextView) convertView.findViewById(R.id.tv_paihang_c);
+				tag.sign = (TextView) convertView.findViewById(R.id.tv_paihang_d);
 
 				convertView.setTag(tag);
 			}
 			Tag tag = (Tag) convertView.getTag();
 			// The server sends relative image paths, which are prefixed with the image host here.
-			String imag1path = "http://img.service.example/" + list.get(position).getHeadurl();
-			imageLoader.displayImage(imag1path, tag.iv_a, options);
+			String headUrl = "http://img.service.example/" + list.get(position).getHeadurl();
+			imageLoader.displayImage(headUrl, tag.head, options);
 
-			String imag2path = "http://img.service.example/" + list.get(position).getRankimage();
-			imageLoader.displayImage(imag2path, tag.iv_b, options);
+			String rankImageUrl = "http://img.service.example/" + list.get(position).getRankimage();
+			imageLoader.displayImage(rankImageUrl, tag.rankImage, options);
 
-			tag.tv_a.setText(list.get(position).getRank());
-			tag.tv_b.setText(list.get(position).getNickname());
-			tag.tv_c.setText(list.get(position).getBirthday() + "   " + list.get(position).getSex());
-			tag.tv_d.setText(list.get(position).getSign());
+			tag.rank.setText(list.get(position).getRank());
+			tag.nickname.setText(list.get(position).getNickname());
+			tag.birthdayAndSex.setText(list.get(position).getBirthday() + "   " + list.get(position).getSex());
+			tag.sign.setText(list.get(position).getSign());
 			return convertView;
 		}
 
@@ -286,12 +286,12 @@ public class PaihangActivity extends BaseActivity {
 
 	private class Tag {
 
-		public RoundImageView iv_a;
-		public ImageView iv_b;
-		public TextView tv_a;
-		public TextView tv_b;
-		public TextView tv_c;
-		public TextView tv_d;
+		public RoundImageView head;
+		public ImageView rankImage;
+		public TextView rank;
+		public TextView nickname;
+		public TextView birthdayAndSex;
+		public TextView sign;
 	}
 
 	// 返回
@@ -310,13 +310,13 @@ public class PaihangActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 
-				Button b = (Button) v;
+				Button button = (Button) v;
 				page = 0;
-				if (b.getText().equals("男")) {
+				if (button.getText().equals("男")) {
 					sex = "male";
 					tv_sex_shaixuan.setText("排行(男)");
 					execute();
-				} else if (b.getText().equals("女")) {
+				} else if (button.getText().equals("女")) {
 					sex = "female";
 					tv_sex_shaixuan.setText("排行(女)");
 					execute();
