@@ -47,7 +47,7 @@ import org.json.JSONObject;
 public class XiangceActivity extends BaseActivity {
     private GridView xiangce_gv;
     private List<String> localPath = new ArrayList<String>();
-    UserInfo uf =new UserInfo(this);
+    UserInfo userInfo =new UserInfo(this);
     ApiHttpUtil api;
     List<String> imgs = new ArrayList<String>();
     Map<String, String> infos = new HashMap<String, String>();
@@ -56,7 +56,7 @@ public class XiangceActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_xiangce);
-		infos = uf.get_info();
+		infos = userInfo.get_info();
 	    xiangce_gv = (GridView)findViewById(R.id.xiangce_gv);
 	    // The screen width sets the cell size for a three-column grid.
 	    xiangce_adapter = new ImageAdapter(this,CommonUtils.getWidthPixels(this));
@@ -106,7 +106,7 @@ public class XiangceActivity extends BaseActivity {
 	 */
 	private void imgAppend(List<String> paths) {
 		for (String path : paths){
-			Bitmap bitmap = Uri2Image(path);
+			Bitmap bitmap = decodeImage(path);
 			if(bitmap == null)
 				continue;
 			String imgString = img2str(bitmap);
@@ -128,12 +128,12 @@ public class XiangceActivity extends BaseActivity {
 	}
 	private static String byte2hex(byte[] b) {  
 	    StringBuffer sb = new StringBuffer();  
-	    String stmp="";  
+	    String hex="";  
 	    for (int n = 0; n < b.length; n++) {  
 	            // & 0xFF maps the signed byte to 0-255 so negative bytes don't print as ffffffxx.
 	            // Single digits are padded, so 0x0A becomes "0a".
-	            stmp = Integer.toHexString(b[n] & 0xFF);  
-	            sb.append((stmp.length() == 1) ? "0" + stmp : stmp);  
+	            hex = Integer.toHexString(b[n] & 0xFF);  
+	            sb.append((hex.length() == 1) ? "0" + hex : hex);  
 	    }  
 	    return sb.toString();  
 	    }  
@@ -141,7 +141,7 @@ public class XiangceActivity extends BaseActivity {
 	 * Two-pass decode: the first pass reads only the dimensions, and the second decodes a
 	 * downsampled bitmap. Null when the file cannot be decoded.
 	 */
-	private static final Bitmap Uri2Image(String path) {
+	private static final Bitmap decodeImage(String path) {
 		Bitmap bitmap = null;
 		BitmapFactory.Options opts = new BitmapFactory.Options();
 		opts.inJustDecodeBounds = true;
@@ -149,10 +149,10 @@ public class XiangceActivity extends BaseActivity {
 		opts.inJustDecodeBounds = false;
 		// Sample size is height / 320, truncated, with a minimum of 1. A 1280 px image gives 4 and
 		// a 200 px image gives 1. The decoder may round values that aren't a power of two down.
-		int be = (int)(opts.outHeight/(float)320);
-		     if(be <= 0)
-		     be=1;
-		     opts.inSampleSize = be; 
+		int sampleSize = (int)(opts.outHeight/(float)320);
+		     if(sampleSize <= 0)
+		     sampleSize=1;
+		     opts.inSampleSize = sampleSize; 
 		     bitmap = BitmapFactory.decodeFile(path, opts);
 		     if(bitmap == null)
 		     return null;
@@ -172,16 +172,16 @@ public class XiangceActivity extends BaseActivity {
 	    /*
 	     * 适配器构造方法
 	     */
-		public ImageAdapter(Context c,int ScrWidth){
+		public ImageAdapter(Context c,int screenWidth){
 			mContext = c;
-			setItemWidth(ScrWidth);
+			setItemWidth(screenWidth);
 
 		}
 		/**
 		 * Square cells of a third of the screen width: 1080 px gives 360 x 360.
 		 */
-		private void setItemWidth(int ScrWidth) {
-			int itemWidth = ScrWidth/3;
+		private void setItemWidth(int screenWidth) {
+			int itemWidth = screenWidth/3;
 			itemLayoutParams = new AbsListView.LayoutParams(itemWidth,itemWidth);
 		}
 		@Override
@@ -234,15 +234,15 @@ public class XiangceActivity extends BaseActivity {
 						if(!"ERROR".equals(s)){
 							JSONObject user_list= new JSONObject(jsonObject.optString("user_list"));
 							String image_str = user_list.optString("photoarray");
-							String[] ss;
+							String[] parts;
 							String str;
 							if(!image_str.equals(""))
 								imgs.clear();
 							// Splits on commas and strips brackets and quotes, so
 							// ["a.jpg","b.jpg"] yields a.jpg and b.jpg.
-							ss = image_str.split(",");							
-							for(String s1:ss){
-								str = s1.replaceAll("\\[|\\]|\"|\\\\", "");
+							parts = image_str.split(",");							
+							for(String part:parts){
+								str = part.replaceAll("\\[|\\]|\"|\\\\", "");
 								// an empty array or field leaves no empty cell
 								if(!str.equals(""))
 									imgs.add(str);
@@ -289,7 +289,7 @@ public class XiangceActivity extends BaseActivity {
 				conn.setDoInput(true);
 
 				StringBuffer sb = new StringBuffer();
-				Map<String, String> infos = uf.get_info();
+				Map<String, String> infos = userInfo.get_info();
 				sb.append("&user="+URLEncoder.encode(String.valueOf(infos.get("user_name")), "UTF-8")
 						+"&token="+URLEncoder.encode(String.valueOf(infos.get("user_token")), "UTF-8")
 						+"&image="+URLEncoder.encode(String.valueOf(imgString), "UTF-8"));
@@ -301,11 +301,11 @@ public class XiangceActivity extends BaseActivity {
 				os.write(sb.toString().getBytes());
 
 				InputStream is = conn.getInputStream();
-				byte[] buffer1 = new byte[1024];
+				byte[] buffer = new byte[1024];
 				int len = 0;
 				sbuffer = new StringBuffer();
-				while((len = is.read(buffer1))!=-1){
-					sbuffer.append(new String(buffer1,0,len));   
+				while((len = is.read(buffer))!=-1){
+					sbuffer.append(new String(buffer,0,len));   
 				}     
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -325,8 +325,8 @@ public class XiangceActivity extends BaseActivity {
 				status = jsonObject.getString("status");
 				if(status.equals("OK")){
 					String result_str = jsonObject.getString("result");
-					JSONObject jsonObject1 = new JSONObject(result_str);
-					img = jsonObject1.getString("photo");
+					JSONObject resultJson = new JSONObject(result_str);
+					img = resultJson.getString("photo");
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
