@@ -86,7 +86,7 @@ public class GerenFragment extends Fragment {
 	/**
 	 * Makes updateView run only once per created view. onCreateView resets it to false.
 	 */
-	private boolean isOK;
+	private boolean viewFilled;
 
 	protected ImageLoader imageLoader = ImageLoader.getInstance();
 
@@ -133,7 +133,7 @@ public class GerenFragment extends Fragment {
 
 		// A new view starts with the layout's own label text, so the first updateView after
 		// inflation may append to it again.
-		isOK = false;
+		viewFilled = false;
 
 		/**
 		 * 更换头像的方法，调出相册
@@ -160,9 +160,9 @@ public class GerenFragment extends Fragment {
 	 */
 	public void updateView() {
 
-		if (!isOK) {
+		if (!viewFilled) {
 
-			isOK = true;
+			viewFilled = true;
 
 			if (AppContext.getAppContext().isLogin()) {
 				if (myInfo != null) {
@@ -350,7 +350,7 @@ public class GerenFragment extends Fragment {
 				.setMessage("提现需要收取百分之十的手续费")
 				.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 					@Override
-					public void onClick(DialogInterface arg0, int arg1) {
+					public void onClick(DialogInterface dialog, int which) {
 						Intent intent = new Intent(getActivity(),
 								TixianActivity.class);
 						startActivity(intent);
