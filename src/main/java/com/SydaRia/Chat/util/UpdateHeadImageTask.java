@@ -42,15 +42,15 @@ public class UpdateHeadImageTask extends AsyncTask {
 	private Map<String, String> jsonHeadImage(String json) {
 		Map<String, String> map = new HashMap<String, String>();
 		try {
-			JSONObject jsonObject1 = new JSONObject(json);
+			JSONObject reply = new JSONObject(json);
 			
-			String status = jsonObject1.optString("status");
-			String result = jsonObject1.optString("result");
+			String status = reply.optString("status");
+			String result = reply.optString("result");
 
-			JSONObject json1 = new JSONObject(result);
+			JSONObject resultJson = new JSONObject(result);
 
-			String msg = json1.optString("msg");
-			String imageurl = json1.optString("imageurl");
+			String msg = resultJson.optString("msg");
+			String imageurl = resultJson.optString("imageurl");
 			
 			map.put("updateHead_status", status);
 			map.put("updateHead_msg", msg);
