@@ -149,8 +149,7 @@ public class PaihangActivity extends BaseActivity {
 			// receives some value.
 			map.put("sex", "" + sex);
 
-			JSONObject json = DataUtil.postJsonData("getRankMessage", map);
-			return json;
+			return DataUtil.postJsonData("getRankMessage", map);
 		}
 
 		@Override

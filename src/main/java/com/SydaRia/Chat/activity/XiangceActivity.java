@@ -123,8 +123,7 @@ public class XiangceActivity extends BaseActivity {
 		bitmap.compress(Bitmap.CompressFormat.JPEG, 100, os);
 		//创建字节数组  
 		byte[] bt = os.toByteArray();  
-		String photoStr=byte2hex(bt);;  
-		return photoStr;
+		return byte2hex(bt);
 	}
 	private static String byte2hex(byte[] b) {  
 	    StringBuffer sb = new StringBuffer();  

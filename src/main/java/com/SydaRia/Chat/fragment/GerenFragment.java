@@ -262,10 +262,8 @@ public class GerenFragment extends Fragment {
 			super.onPostExecute(result);
 
 			if (result != null) {
-				MyInfo info = (MyInfo) result;
-
 				// Cached so that a later updateView can fill a recreated view.
-				myInfo = info;
+				myInfo = (MyInfo) result;
 
 				if (AppContext.getAppContext().isLogin()) {
 					if (myInfo != null) {
