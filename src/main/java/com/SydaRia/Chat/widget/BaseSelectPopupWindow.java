@@ -95,7 +95,7 @@ public abstract class BaseSelectPopupWindow extends PopupWindow {
                 // example, with a 600px view, 95dp at density 2 gives 190px, so the line sits at
                 // 410.
                 if(mMenuViewHeight!=ViewGroup.LayoutParams.MATCH_PARENT){
-                    height=v.getHeight()-dip2px(activity,(float)mMenuViewHeight);
+                    height=v.getHeight()-dip2px(activity,mMenuViewHeight);
                 }else{
                     height=mMenuView.getTop();
                 }
