@@ -73,7 +73,7 @@ public class TaskDetailsActivity extends BaseActivity{
 		options = Options.getListOptions();
 		taskid = getIntent().getStringExtra("taskid");
 		initdata(taskid, true);
-		boolean flag = getIntent().getBooleanExtra("ismine", false);
+		boolean isMine = getIntent().getBooleanExtra("ismine", false);
 		ptrl_taskdetails = (PullToRefreshListView) findViewById(R.id.ptrl_taskdetails);
 		tv_taskdetails_bmorgl = (TextView) findViewById(R.id.tv_taskdetails_bmorgl);
 		// finish() does not stop onCreate, so the listeners below are still set up when not logged
@@ -86,7 +86,7 @@ public class TaskDetailsActivity extends BaseActivity{
 			user = AppConfig.getAppConfig().get("logain_username","");
 		}
 		//自己发布的任务显示报名管理，否则显示报名
-		if(flag){
+		if(isMine){
 			tv_taskdetails_bmorgl.setText("报名管理");
 			tv_taskdetails_bmorgl.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -143,7 +143,7 @@ public class TaskDetailsActivity extends BaseActivity{
 			});
 		}
 	}
-	public void initdata(String taskid ,final boolean flag){
+	public void initdata(String taskid ,final boolean firstLoad){
 		ProgressDialogUtil.showProgress(this, "正在加载");
 		// api is shared with the comment dialog, which rebuilds it for "reply_task". The action is
 		// checked so that a reload after commenting gets an "id_task" client again.
@@ -153,9 +153,9 @@ public class TaskDetailsActivity extends BaseActivity{
 				@Override
 				public void onSuccess(JSONObject jsonObject) throws Exception {
 					ProgressDialogUtil.dismiss();
-					// flag true rebuilds the task and its comments on first load. flag false only
+					// firstLoad true rebuilds the task and its comments. firstLoad false only
 					// refreshes the comments and the two counters after a new comment.
-					if(flag){
+					if(firstLoad){
 						updateuiinfo(jsonObject);
 					}else {
 						updateadapter(jsonObject);
@@ -274,15 +274,15 @@ public class TaskDetailsActivity extends BaseActivity{
 	}
 	public void pinglun(View view){
 		LayoutInflater inflater = LayoutInflater.from(TaskDetailsActivity.this);
-		AlertDialog.Builder b2 = new AlertDialog.Builder(TaskDetailsActivity.this);
-		final View signv = inflater.inflate(R.layout.dialog_textedit, null);
-		b2.setTitle("输入评论内容");
+		AlertDialog.Builder builder = new AlertDialog.Builder(TaskDetailsActivity.this);
+		final View dialogView = inflater.inflate(R.layout.dialog_textedit, null);
+		builder.setTitle("输入评论内容");
 		//将这个view显示到AlertDialog里面
-		b2.setView(signv);
-		b2.setPositiveButton("确定", new DialogInterface.OnClickListener() {
+		builder.setView(dialogView);
+		builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog,	int which) {
-						EditText et_dialog_edittext = (EditText) signv.findViewById(R.id.et_dialog_edittext);
+						EditText et_dialog_edittext = (EditText) dialogView.findViewById(R.id.et_dialog_edittext);
 						// The dialog reuses the shared api field, swapping it to "reply_task" when
 						// it last held another action.
 						if(api==null||!api.getAction().equals("reply_task")){
@@ -304,8 +304,8 @@ public class TaskDetailsActivity extends BaseActivity{
 						}
 						api.PostObjs("id",taskid,"type","1","content",et_dialog_edittext.getText().toString());
 		}});
-		b2.setNegativeButton("取消", null);
-		b2.create().show();
+		builder.setNegativeButton("取消", null);
+		builder.create().show();
 	}
 	
 	public void showShare(View view){
@@ -331,10 +331,10 @@ public class TaskDetailsActivity extends BaseActivity{
 		} 
 
 		@Override
-		public Object getItem(int arg0) {
+		public Object getItem(int position) {
 			// Comment rows map to pls index position - 2. While the list is empty there is no
 			// backing item, so this returns null.
-			return pls.isEmpty()?null:pls.get(arg0-2);
+			return pls.isEmpty()?null:pls.get(position-2);
 		}
 
 		@Override
