@@ -70,9 +70,9 @@ public class TaskManagerActivity extends BaseActivity {
 	 * Sends one request per username in list order. Each result is appended to users by the shared
 	 * callback.
 	 */
-	public void initusers(List<String> strs) {
-		for (String string : strs) {
-			getUser(string);
+	public void initusers(List<String> usernames) {
+		for (String username : usernames) {
+			getUser(username);
 		}
 	}
 
@@ -89,8 +89,8 @@ public class TaskManagerActivity extends BaseActivity {
 				public void onSuccess(JSONObject jsonObject) throws Exception {
 					// UserJson returns null when "user_list" is absent or any required field fails
 					// to parse; that user gets no row.
-					User p=UserJson(jsonObject.optJSONObject("user_list"));
-					if (p != null) users.add(p);
+					User user=UserJson(jsonObject.optJSONObject("user_list"));
+					if (user != null) users.add(user);
 					// The adapter is attached on the first result, so the list has no adapter
 					// until data arrives. Later results only refresh it.
 					if (myAdapter == null) {
@@ -169,8 +169,8 @@ public class TaskManagerActivity extends BaseActivity {
 		}
 
 		@Override
-		public Object getItem(int arg0) {
-			return users.get(arg0);
+		public Object getItem(int position) {
+			return users.get(position);
 		}
 
 		@Override
