@@ -97,7 +97,7 @@ public class YaoqingFragment extends Fragment {
 		mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 
 			@Override
@@ -114,7 +114,7 @@ public class YaoqingFragment extends Fragment {
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 			}
 
 
@@ -158,13 +158,13 @@ public class YaoqingFragment extends Fragment {
 			// resultCode is not checked, so any returned Intent is applied. If the extra is
 			// absent, getStringExtra yields null and the label is set from that.
 			if (requestCode == 4) {
-				String str = data.getStringExtra("city");
-				square_tv_area.setText(str);
+				String city = data.getStringExtra("city");
+				square_tv_area.setText(city);
 			}
 			if (requestCode == 5) {
-				String str = data.getStringExtra("sex");
-				yaoqing_tv_filtrate.setText(str);
-				setSex(str);
+				String sex = data.getStringExtra("sex");
+				yaoqing_tv_filtrate.setText(sex);
+				setSex(sex);
 			}
 		}
 	}
