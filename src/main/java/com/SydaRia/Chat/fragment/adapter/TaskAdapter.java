@@ -55,9 +55,9 @@ public class TaskAdapter extends BaseAdapter<TaskEntity,TaskAdapter.TaskView>{
 			if (array != null) {
 				for (int i = 0; i < array.length(); i++) {
 					JSONObject item = array.getJSONObject(i);
-					TaskEntity lunch = new TaskEntity(item);
-					if (lunch.isValid()) {
-						add(lunch);
+					TaskEntity task = new TaskEntity(item);
+					if (task.isValid()) {
+						add(task);
 					}
 				}
 			}
@@ -133,18 +133,18 @@ public class TaskAdapter extends BaseAdapter<TaskEntity,TaskAdapter.TaskView>{
 			this.view=view;
 		}
 
-		public void updateView(TaskEntity obj) {
+		public void updateView(TaskEntity task) {
 			// Recomputes the distance and relative time on every bind, so they reflect the current
 			// location and clock.
-			obj.update();
-			taskid.setText(obj.taskid);
-			title.setText(obj.title);
-			nicheng.setText(obj.nicheng);
-			level.setText(obj.rank);
-			sexText.setText(obj.tasksex);
-			content.setText(obj.content);
-			username.setText(obj.username);
-			bitmapUtil.display(touxiang, obj.headurl);
+			task.update();
+			taskid.setText(task.taskid);
+			title.setText(task.title);
+			nicheng.setText(task.nicheng);
+			level.setText(task.rank);
+			sexText.setText(task.tasksex);
+			content.setText(task.content);
+			username.setText(task.username);
+			bitmapUtil.display(touxiang, task.headurl);
 			//头像仍为加载图时显示失败图
 			Drawable loadingdrawable = context.getResources().getDrawable(R.drawable.image_loading);
 			if (touxiang.getDrawable() == loadingdrawable || touxiang == null) {
@@ -152,16 +152,16 @@ public class TaskAdapter extends BaseAdapter<TaskEntity,TaskAdapter.TaskView>{
 			}
 
 			// Counts are shown with suffixes, for example "12人浏览".
-			yaoqing_item_tv_liulanrenshu.setText(obj.yaoqing_item_tv_liulanrenshu+"人浏览");
-			yaoqing_item_tv_baomingrenshu.setText(obj.yaoqing_item_tv_baomingrenshu+"人报名");
-			yaoqing_item_tv_pinglunrenshu.setText(obj.yaoqing_item_tv_pinglunrenshu+"人评论");
+			yaoqing_item_tv_liulanrenshu.setText(task.yaoqing_item_tv_liulanrenshu+"人浏览");
+			yaoqing_item_tv_baomingrenshu.setText(task.yaoqing_item_tv_baomingrenshu+"人报名");
+			yaoqing_item_tv_pinglunrenshu.setText(task.yaoqing_item_tv_pinglunrenshu+"人评论");
 
-			yaoqing_item_tv_distance.setText(obj.yaoqing_item_tv_distance);
-			yaoqing_item_tv_age.setText(StringUtils.getAgeByBirthday(obj.birthday)+"");
-			yaoqing_item_tv_cime.setText(obj.task_item_ctime);
-			yaoqing_item_tv_leftmoney.setText(obj.leftmoney+"");
+			yaoqing_item_tv_distance.setText(task.yaoqing_item_tv_distance);
+			yaoqing_item_tv_age.setText(StringUtils.getAgeByBirthday(task.birthday)+"");
+			yaoqing_item_tv_cime.setText(task.task_item_ctime);
+			yaoqing_item_tv_leftmoney.setText(task.leftmoney+"");
 
-			String sex=obj.sex;		
+			String sex=task.sex;		
 			// The icon follows the task's tasksex text already shown in sexText. Any value other
 			// than 男 or 女 is shown as 不限, with no icon.
 			if ("男".equals(sexText.getText().toString())) {

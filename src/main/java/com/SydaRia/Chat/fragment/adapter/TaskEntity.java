@@ -30,25 +30,25 @@ public class TaskEntity {
 	 * getString throws at the first missing key and the exception is caught, so that field and all
 	 * later ones stay null. isValid always returns true, so such entities are still added.
 	 */
-	public TaskEntity(JSONObject obj) {
+	public TaskEntity(JSONObject json) {
 		try {
-			this.taskid = obj.getString("id");
-			this.title = obj.getString("title");
-			this.nicheng = obj.getString("nickname");
-			this.headurl = obj.getString("headurl");
-			this.rank = obj.getString("rank");
-			this.sex = obj.getString("sex");
-			this.tasksex = obj.getString("tasksex");
-			this.content = obj.getString("content");
-			this.username = obj.getString("username");
-			this.yaoqing_item_tv_liulanrenshu = obj.getString("reply3");
-			this.yaoqing_item_tv_baomingrenshu = obj.getString("reply2");
-			this.yaoqing_item_tv_pinglunrenshu = obj.getString("reply1");
-			this.birthday=obj.getString("birthday");
-			this.ctime=obj.getString("ctime");
-			this.lng=obj.getString("lng");
-			this.lat=obj.getString("lat");
-			this.leftmoney=obj.getString("leftmoney");
+			this.taskid = json.getString("id");
+			this.title = json.getString("title");
+			this.nicheng = json.getString("nickname");
+			this.headurl = json.getString("headurl");
+			this.rank = json.getString("rank");
+			this.sex = json.getString("sex");
+			this.tasksex = json.getString("tasksex");
+			this.content = json.getString("content");
+			this.username = json.getString("username");
+			this.yaoqing_item_tv_liulanrenshu = json.getString("reply3");
+			this.yaoqing_item_tv_baomingrenshu = json.getString("reply2");
+			this.yaoqing_item_tv_pinglunrenshu = json.getString("reply1");
+			this.birthday=json.getString("birthday");
+			this.ctime=json.getString("ctime");
+			this.lng=json.getString("lng");
+			this.lat=json.getString("lat");
+			this.leftmoney=json.getString("leftmoney");
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
