@@ -48,8 +48,8 @@ public class YaoqingFragment extends Fragment {
 
 		// Both list fields are assigned here, before the pager adapter that hands them out by
 		// index is attached.
-		InitListView1();
 		InitListView2();
+		InitListView1();
 
 		// 点击地区跳转到城市列表选择
 		square_tv_area.setOnClickListener(new View.OnClickListener() {
@@ -177,11 +177,11 @@ public class YaoqingFragment extends Fragment {
 		main_line_02.setBackgroundResource(R.color.touming);
 	}
 
-	public void InitListView2() {
+	public void InitListView1() {
 		taskList1 = new UserListFragment(1);
 	}
 
-	public void InitListView1() {
+	public void InitListView2() {
 		taskList2 = new UserListFragment(2);
 	}
 
