@@ -51,7 +51,7 @@ public class RedbagDetailsActivity extends BaseActivity
 		ProgressDialogUtil.showProgress(RedbagDetailsActivity.this, "正在打开红包");
 		updatedata();
 	    String nickname=getIntent().getStringExtra("nickname");
-	    Bitmap bitmap=(Bitmap) getIntent().getParcelableExtra("bitmap");
+	    Bitmap bitmap=getIntent().getParcelableExtra("bitmap");
 	    tv_redbagdetails_nichen.setText(nickname);
 	    riv_redbagdetails_tongxiang.setImageBitmap(bitmap);
 		lv_redbagdetails_logs=(ListView)findViewById(R.id.lv_redbagdetails_logs);
