@@ -85,8 +85,7 @@ public class TaskAdapter extends BaseAdapter<TaskEntity,TaskAdapter.TaskView>{
 
 	@Override
 	public TaskView initView(View convertView) {
-		TaskView lunchView = new TaskView(convertView);
-		return lunchView;
+		return new TaskView(convertView);
 	}
 
 	@Override
