@@ -213,7 +213,7 @@ public abstract class BaseAdapter<EntityT, ViewT> extends ArrayAdapter<EntityT>{
 		return "cache";
 	}
 	public SharedPreferences getSharedPreferences() {
-		return context.getSharedPreferences(this.getClass().getName(), 0);//不同的适配器类使用不同的缓存
+		return context.getSharedPreferences(this.getClass().getName(), Context.MODE_PRIVATE);//不同的适配器类使用不同的缓存
 	}
 	public void saveCache(String cache) {
 		// commit() writes synchronously on the calling thread.
