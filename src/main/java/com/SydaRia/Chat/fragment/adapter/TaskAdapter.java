@@ -151,11 +151,11 @@ public class TaskAdapter extends BaseAdapter<TaskEntity,TaskAdapter.TaskView>{
 			}
 
 			// Counts are shown with suffixes, for example "12人浏览".
-			yaoqing_item_tv_liulanrenshu.setText(task.yaoqing_item_tv_liulanrenshu+"人浏览");
-			yaoqing_item_tv_baomingrenshu.setText(task.yaoqing_item_tv_baomingrenshu+"人报名");
-			yaoqing_item_tv_pinglunrenshu.setText(task.yaoqing_item_tv_pinglunrenshu+"人评论");
+			yaoqing_item_tv_liulanrenshu.setText(task.liulanrenshu+"人浏览");
+			yaoqing_item_tv_baomingrenshu.setText(task.baomingrenshu+"人报名");
+			yaoqing_item_tv_pinglunrenshu.setText(task.pinglunrenshu+"人评论");
 
-			yaoqing_item_tv_distance.setText(task.yaoqing_item_tv_distance);
+			yaoqing_item_tv_distance.setText(task.distance);
 			yaoqing_item_tv_age.setText(StringUtils.getAgeByBirthday(task.birthday)+"");
 			yaoqing_item_tv_cime.setText(task.task_item_ctime);
 			yaoqing_item_tv_leftmoney.setText(task.leftmoney+"");

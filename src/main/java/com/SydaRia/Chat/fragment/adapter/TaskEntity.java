@@ -10,15 +10,15 @@ import org.json.JSONObject;
  * One task row parsed from an item of the "list_task" array.
  */
 public class TaskEntity {
-	String nicheng,task_item_ctime,taskid,headurl,rank,title,sex,tasksex,username,content,yaoqing_item_tv_liulanrenshu,
-	yaoqing_item_tv_baomingrenshu,yaoqing_item_tv_pinglunrenshu,ctime,lng,lat,yaoqing_item_tv_distance,birthday,leftmoney;
+	String nicheng,task_item_ctime,taskid,headurl,rank,title,sex,tasksex,username,content,liulanrenshu,
+	baomingrenshu,pinglunrenshu,ctime,lng,lat,distance,birthday,leftmoney;
 
 	/**
 	 * Must run before display. It derives the distance text from lat and lng, and a relative time
 	 * such as 3天前 from ctime.
 	 */
 	public void update() {
-		yaoqing_item_tv_distance= LocationInfoService.getDistanceStr(lat, lng);
+		distance= LocationInfoService.getDistanceStr(lat, lng);
 		task_item_ctime=StringUtils.friendly_time(ctime);//调用转换时间的方法得到： 3天前
 	}
 
@@ -41,9 +41,9 @@ public class TaskEntity {
 			this.tasksex = json.getString("tasksex");
 			this.content = json.getString("content");
 			this.username = json.getString("username");
-			this.yaoqing_item_tv_liulanrenshu = json.getString("reply3");
-			this.yaoqing_item_tv_baomingrenshu = json.getString("reply2");
-			this.yaoqing_item_tv_pinglunrenshu = json.getString("reply1");
+			this.liulanrenshu = json.getString("reply3");
+			this.baomingrenshu = json.getString("reply2");
+			this.pinglunrenshu = json.getString("reply1");
 			this.birthday=json.getString("birthday");
 			this.ctime=json.getString("ctime");
 			this.lng=json.getString("lng");
