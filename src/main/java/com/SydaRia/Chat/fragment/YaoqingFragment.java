@@ -48,8 +48,8 @@ public class YaoqingFragment extends Fragment {
 
 		// Both list fields are assigned here, before the pager adapter that hands them out by
 		// index is attached.
-		InitListView1();
 		InitListView2();
+		InitListView1();
 
 		// 点击地区跳转到城市列表选择
 		square_tv_area.setOnClickListener(new View.OnClickListener() {
@@ -97,7 +97,7 @@ public class YaoqingFragment extends Fragment {
 		mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 
 			@Override
@@ -114,7 +114,7 @@ public class YaoqingFragment extends Fragment {
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 			}
 
 
@@ -158,13 +158,13 @@ public class YaoqingFragment extends Fragment {
 			// resultCode is not checked, so any returned Intent is applied. If the extra is
 			// absent, getStringExtra yields null and the label is set from that.
 			if (requestCode == 4) {
-				String str = data.getStringExtra("city");
-				square_tv_area.setText(str);
+				String city = data.getStringExtra("city");
+				square_tv_area.setText(city);
 			}
 			if (requestCode == 5) {
-				String str = data.getStringExtra("sex");
-				yaoqing_tv_filtrate.setText(str);
-				setSex(str);
+				String sex = data.getStringExtra("sex");
+				yaoqing_tv_filtrate.setText(sex);
+				setSex(sex);
 			}
 		}
 	}
@@ -177,11 +177,11 @@ public class YaoqingFragment extends Fragment {
 		main_line_02.setBackgroundResource(R.color.touming);
 	}
 
-	public void InitListView2() {
+	public void InitListView1() {
 		taskList1 = new UserListFragment(1);
 	}
 
-	public void InitListView1() {
+	public void InitListView2() {
 		taskList2 = new UserListFragment(2);
 	}
 

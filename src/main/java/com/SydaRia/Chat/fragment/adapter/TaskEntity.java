@@ -10,15 +10,15 @@ import org.json.JSONObject;
  * One task row parsed from an item of the "list_task" array.
  */
 public class TaskEntity {
-	String nicheng,task_item_ctime,taskid,headurl,rank,title,sex,tasksex,username,content,yaoqing_item_tv_liulanrenshu,
-	yaoqing_item_tv_baomingrenshu,yaoqing_item_tv_pinglunrenshu,ctime,lng,lat,yaoqing_item_tv_distance,birthday,leftmoney;
+	String nicheng,task_item_ctime,taskid,headurl,rank,title,sex,tasksex,username,content,liulanrenshu,
+	baomingrenshu,pinglunrenshu,ctime,lng,lat,distance,birthday,leftmoney;
 
 	/**
 	 * Must run before display. It derives the distance text from lat and lng, and a relative time
 	 * such as 3天前 from ctime.
 	 */
 	public void update() {
-		yaoqing_item_tv_distance= LocationInfoService.getDistanceStr(lat, lng);
+		distance= LocationInfoService.getDistanceStr(lat, lng);
 		task_item_ctime=StringUtils.friendly_time(ctime);//调用转换时间的方法得到： 3天前
 	}
 
@@ -30,25 +30,25 @@ public class TaskEntity {
 	 * getString throws at the first missing key and the exception is caught, so that field and all
 	 * later ones stay null. isValid always returns true, so such entities are still added.
 	 */
-	public TaskEntity(JSONObject obj) {
+	public TaskEntity(JSONObject json) {
 		try {
-			this.taskid = obj.getString("id");
-			this.title = obj.getString("title");
-			this.nicheng = obj.getString("nickname");
-			this.headurl = obj.getString("headurl");
-			this.rank = obj.getString("rank");
-			this.sex = obj.getString("sex");
-			this.tasksex = obj.getString("tasksex");
-			this.content = obj.getString("content");
-			this.username = obj.getString("username");
-			this.yaoqing_item_tv_liulanrenshu = obj.getString("reply3");
-			this.yaoqing_item_tv_baomingrenshu = obj.getString("reply2");
-			this.yaoqing_item_tv_pinglunrenshu = obj.getString("reply1");
-			this.birthday=obj.getString("birthday");
-			this.ctime=obj.getString("ctime");
-			this.lng=obj.getString("lng");
-			this.lat=obj.getString("lat");
-			this.leftmoney=obj.getString("leftmoney");
+			this.taskid = json.getString("id");
+			this.title = json.getString("title");
+			this.nicheng = json.getString("nickname");
+			this.headurl = json.getString("headurl");
+			this.rank = json.getString("rank");
+			this.sex = json.getString("sex");
+			this.tasksex = json.getString("tasksex");
+			this.content = json.getString("content");
+			this.username = json.getString("username");
+			this.liulanrenshu = json.getString("reply3");
+			this.baomingrenshu = json.getString("reply2");
+			this.pinglunrenshu = json.getString("reply1");
+			this.birthday=json.getString("birthday");
+			this.ctime=json.getString("ctime");
+			this.lng=json.getString("lng");
+			this.lat=json.getString("lat");
+			this.leftmoney=json.getString("leftmoney");
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
