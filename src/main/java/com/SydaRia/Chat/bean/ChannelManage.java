@@ -27,11 +27,11 @@ public class ChannelManage {
 
 	private ChannelDao channelDao;
 
-	private ChannelManage(DBSQLHelper paramDBSQLHelper, String in_tableName) throws SQLException {
+	private ChannelManage(DBSQLHelper helper, String in_tableName) throws SQLException {
 		this.tableName = in_tableName;
 		initChannels();
 		if (this.channelDao == null)
-			this.channelDao = new ChannelDao(paramDBSQLHelper.getContext());
+			this.channelDao = new ChannelDao(helper.getContext());
 		return;
 	}
 	/** 当前时间距 cheatShenHe 不超过三小时时返回 true */

@@ -147,14 +147,14 @@ public class CacheDao {
 	}
 
 	public void clearFeedTable(String tableName) {
-		String str = "DELETE FROM " + tableName + ";";
+		String sql = "DELETE FROM " + tableName + ";";
 		SQLiteDatabase db = this.helper.getWritableDatabase();
-		db.execSQL(str);
+		db.execSQL(sql);
 		revertSeq(tableName);
 	}
 	private void revertSeq(String tableName) {
-		  String str = "update sqlite_sequence set seq=0 where name=?";
+		  String sql = "update sqlite_sequence set seq=0 where name=?";
 		  SQLiteDatabase db = this.helper.getWritableDatabase();
-		  db.execSQL(str, new Object[]{String.valueOf(tableName)});
+		  db.execSQL(sql, new Object[]{String.valueOf(tableName)});
 	}
 }

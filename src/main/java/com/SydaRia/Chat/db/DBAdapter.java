@@ -16,14 +16,14 @@ public class DBAdapter {
 
   private final Context context;
 
-  private DBHelper dbAdapter;
+  private DBHelper dbHelper;
   private SQLiteDatabase db;
   private static DBAdapter adapterInstance;
   
 	private DBAdapter(Context ctx)
 	{
 		this.context = ctx;
-		dbAdapter = new DBHelper(context);
+		dbHelper = new DBHelper(context);
 	}
 	
 	  public synchronized static DBAdapter getInstance(Context ctx){
@@ -34,11 +34,11 @@ public class DBAdapter {
 	
 	  //open write
 	  public void openWriteable() throws SQLException {
-	      db = dbAdapter.getWritableDatabase();
+	      db = dbHelper.getWritableDatabase();
 	  }
 	  //open read
 	  public void openReadable() throws SQLException {
-	      db = dbAdapter.getReadableDatabase();
+	      db = dbHelper.getReadableDatabase();
 	  }
 	  //开始事务
 	  public void beginTransaction() {
@@ -83,18 +83,18 @@ public class DBAdapter {
 		return addressList;
 	  }
 
-	  public long insertAddress(HashMap<String, Object> obj) {
+	  public long insertAddress(HashMap<String, Object> address) {
 			long ret = -1;
-			int id = (Integer)obj.get("addressId");
+			int id = (Integer)address.get("addressId");
 			ContentValues values = new ContentValues();
-			values.put("address_owner", obj.get("addressOwner").toString());
-			values.put("address_phone", obj.get("addressPhone").toString());
-			values.put("address_city", obj.get("addressCity").toString());
-			values.put("address_street", obj.get("addressStreet").toString());
+			values.put("address_owner", address.get("addressOwner").toString());
+			values.put("address_phone", address.get("addressPhone").toString());
+			values.put("address_city", address.get("addressCity").toString());
+			values.put("address_street", address.get("addressStreet").toString());
 			if (id==-1) {
 				ret = db.insertOrThrow("t_address", null, values);
 			}else{
-				values.put("address_id", (Integer)obj.get("addressId"));
+				values.put("address_id", (Integer)address.get("addressId"));
 				ret = db.replaceOrThrow("t_address", null, values);// replace 插入或替换(update)
 			}
 			return ret;
@@ -103,8 +103,8 @@ public class DBAdapter {
 	    	boolean ret = false;
 	    	String sql = " select _id from t_mylove where userid=? and product_id=" + procid + " limit 1; ";
 	    	Cursor cur=db.rawQuery(sql,new String[]{String.valueOf(uid)});  
-	        int idIndex=cur.getCount();  
-	        if (idIndex>0) {
+	        int count=cur.getCount();  
+	        if (count>0) {
 	        	ret=true;
 			}
 	        cur.close();
@@ -150,8 +150,8 @@ public class DBAdapter {
 	    	boolean ret = false;
 	    	String sql = " select _id from t_shouc where userid=? and joke_id=" + joke_id + " limit 1; ";
 	    	Cursor cur=db.rawQuery(sql,new String[]{String.valueOf(uid)});  
-	        int idIndex=cur.getCount();  
-	        if (idIndex>0) {
+	        int count=cur.getCount();  
+	        if (count>0) {
 	        	ret=true;
 			}
 	        cur.close();

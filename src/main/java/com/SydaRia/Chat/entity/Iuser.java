@@ -7,9 +7,9 @@ public class Iuser {
 	public int iv_a;
 	public int iv_b;
 	public String tv_c;
-	public String tv_a;
-	public String tv_b;
-	public String tv_d;
+	public String rank;
+	public String nickname;
+	public String sign;
 	public String rankimage_url;
 	public String head_url;
 
@@ -17,9 +17,9 @@ public class Iuser {
 		// Keys are read in order. A missing key stops the rest, leaving later fields null, and the
 		// object is still built; isValid tells callers so.
 		try {
-			tv_a = jsonobj.getString("rank");
-			tv_b = jsonobj.getString("nickname");
-			tv_d = jsonobj.getString("sign");
+			rank = jsonobj.getString("rank");
+			nickname = jsonobj.getString("nickname");
+			sign = jsonobj.getString("sign");
 			rankimage_url = jsonobj.getString("rankimage");
 			head_url = jsonobj.getString("headurl");
 		} catch (JSONException e) {

@@ -163,8 +163,8 @@ public class HotFragment extends Fragment {
 			if ("OK".equals(status)) {
 				String result = root.getString("result");
 				JSONObject resultJson = new JSONObject(result);
-				String user_ist = resultJson.getString("user_list");
-				JSONArray jsonArray = new JSONArray(user_ist);
+				String userListJson = resultJson.getString("user_list");
+				JSONArray jsonArray = new JSONArray(userListJson);
 				for (int i = 0; i < jsonArray.length(); i++) {
 					JSONObject jsonObject = jsonArray.getJSONObject(i);
 					String username = jsonObject.getString("username");
@@ -175,7 +175,7 @@ public class HotFragment extends Fragment {
 					int phonestatus = jsonObject
 							.getInt("phonestatus");
 					double money = jsonObject.getDouble("money");
-					String fellings = jsonObject.getString("feelings");
+					String feelings = jsonObject.getString("feelings");
 					String occupation = jsonObject
 							.getString("occupation");
 					String sign = jsonObject.getString("sign");
@@ -212,7 +212,7 @@ public class HotFragment extends Fragment {
 					// The arguments are positional and must follow the User constructor's
 					// parameter order.
 					User user = new User(username, nickname, sex, headurl,
-							phone, phonestatus, money, fellings, occupation,
+							phone, phonestatus, money, feelings, occupation,
 							sign, birthday, area, property, rank, visitorarray,
 							photoarray, job, salary, house, car, faith,
 							education, lastlogin, jifen, wallnum, consts, id,
@@ -281,7 +281,7 @@ public class HotFragment extends Fragment {
 				view.setTag(listTag);
 			}
 
-			ListViewTag housesTag = (ListViewTag) view.getTag();
+			ListViewTag tag = (ListViewTag) view.getTag();
 
 			String imag1path = "http://img.app.example/"
 					+ users_one.get(i).getHeadurl();
@@ -289,19 +289,19 @@ public class HotFragment extends Fragment {
 					+ users_two.get(i).getHeadurl();
 
 			// 在这里给查询的值进行赋值
-			imageLoader.displayImage(imag1path, housesTag.hot_item_image1,
+			imageLoader.displayImage(imag1path, tag.hot_item_image1,
 					options);
 
-			imageLoader.displayImage(imag2path, housesTag.hot_item_image2,
+			imageLoader.displayImage(imag2path, tag.hot_item_image2,
 					options);
-			housesTag.hot_item_name1.setText("   "
+			tag.hot_item_name1.setText("   "
 					+ users_one.get(i).getNickname());
-			housesTag.hot_item_name2.setText("   "
+			tag.hot_item_name2.setText("   "
 					+ users_two.get(i).getNickname());
 			// The juli fields display each user's money.
-			housesTag.hot_item_juli1.setText("   "
+			tag.hot_item_juli1.setText("   "
 					+ users_one.get(i).getMoney());
-			housesTag.hot_item_juli2.setText("   "
+			tag.hot_item_juli2.setText("   "
 					+ users_two.get(i).getMoney());
 
 			return view;

@@ -144,25 +144,25 @@ public class HotOfYaoqingFragment extends Fragment {
                 // With a null parent, the row layout's root layout parameters are not applied.
                 convertView = layoutInflater.inflate(R.layout.yaoqing_item_list, null);
 
-                ListViewYaoqingTag lyqt = new ListViewYaoqingTag();
-                lyqt.setYaoqing_item_iv_sex((ImageView) convertView.findViewById(R.id.yaoqing_item_iv_sex));
-                lyqt.setYaoqing_item_rv_touxiang((RoundImageView) convertView.findViewById(R.id
+                ListViewYaoqingTag listTag = new ListViewYaoqingTag();
+                listTag.setYaoqing_item_iv_sex((ImageView) convertView.findViewById(R.id.yaoqing_item_iv_sex));
+                listTag.setYaoqing_item_rv_touxiang((RoundImageView) convertView.findViewById(R.id
                         .yaoqing_item_rv_touxiang));
-                lyqt.setYaoqing_item_tv_age((TextView) convertView.findViewById(R.id.yaoqing_item_tv_age));
-                lyqt.setYaoqing_item_tv_distance((TextView) convertView.findViewById(R.id.yaoqing_item_tv_distance));
-                lyqt.setYaoqing_item_tv_level((TextView) convertView.findViewById(R.id.yaoqing_item_tv_level));
-                lyqt.setYaoqing_item_tv_liulanrenshu((TextView) convertView.findViewById(R.id
+                listTag.setYaoqing_item_tv_age((TextView) convertView.findViewById(R.id.yaoqing_item_tv_age));
+                listTag.setYaoqing_item_tv_distance((TextView) convertView.findViewById(R.id.yaoqing_item_tv_distance));
+                listTag.setYaoqing_item_tv_level((TextView) convertView.findViewById(R.id.yaoqing_item_tv_level));
+                listTag.setYaoqing_item_tv_liulanrenshu((TextView) convertView.findViewById(R.id
                         .yaoqing_item_tv_liulanrenshu));
-                lyqt.setYaoqing_item_tv_nichen((TextView) convertView.findViewById(R.id.yaoqing_item_tv_nichen));
-                lyqt.setYaoqing_item_tv_pinglunrenshu((TextView) convertView.findViewById(R.id
+                listTag.setYaoqing_item_tv_nichen((TextView) convertView.findViewById(R.id.yaoqing_item_tv_nichen));
+                listTag.setYaoqing_item_tv_pinglunrenshu((TextView) convertView.findViewById(R.id
                         .yaoqing_item_tv_pinglunrenshu));
-                lyqt.setYaoqing_item_tv_qianming((TextView) convertView.findViewById(R.id.yaoqing_item_tv_qianming));
-                lyqt.setYaoqing_item_tv_sex((TextView) convertView.findViewById(R.id.yaoqing_item_tv_sex));
+                listTag.setYaoqing_item_tv_qianming((TextView) convertView.findViewById(R.id.yaoqing_item_tv_qianming));
+                listTag.setYaoqing_item_tv_sex((TextView) convertView.findViewById(R.id.yaoqing_item_tv_sex));
 
 
                 // The holder is attached only on first inflation. Recycled rows keep the tag from
                 // when they were created.
-                convertView.setTag(lyqt);
+                convertView.setTag(listTag);
             }
 
             // 设置头像的点击监听器

@@ -149,7 +149,7 @@ public class CacheDao {
 		// Uses column 0 as key and column 1 as value. A later row with the same key replaces the
 		// earlier one.
 		SQLiteDatabase db = null;
-		Map<String, String> value_list = new HashMap<String, String>();
+		Map<String, String> values = new HashMap<String, String>();
 		try {
 			db = helper.getReadableDatabase();
 			Cursor c = db.query(true, tableName, null, null, null, null, null,
@@ -159,7 +159,7 @@ public class CacheDao {
 				for (int i = 0; i < cols_len; i++) {
 					String k = c.getString(0);
 					String v = c.getString(1);
-					value_list.put(k, v);
+					values.put(k, v);
 				}
 			}
 			c.close();
@@ -169,7 +169,7 @@ public class CacheDao {
 				db.close();
 			}
 		}
-		return value_list;
+		return values;
 	}
 
 	/**

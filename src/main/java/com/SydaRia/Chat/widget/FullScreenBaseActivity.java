@@ -10,7 +10,7 @@ import com.SydaRia.Chat.activity.BaseActivity;
 
 public abstract class FullScreenBaseActivity extends BaseActivity {
     private boolean isFullScreen = false;
-    private GestureDetector gd;
+    private GestureDetector gestureDetector;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -20,7 +20,7 @@ public abstract class FullScreenBaseActivity extends BaseActivity {
     }
 
     private void regOnDoubleEvent() {
-        gd = new GestureDetector(this, new GestureDetector.SimpleOnGestureListener() {
+        gestureDetector = new GestureDetector(this, new GestureDetector.SimpleOnGestureListener() {
             @Override
             public boolean onDoubleTap(MotionEvent e) {
                 // The state flips first. It starts false, so the first double tap enters full
@@ -50,13 +50,13 @@ public abstract class FullScreenBaseActivity extends BaseActivity {
     /**
      * Receives GONE when entering full screen and VISIBLE when leaving it.
      */
-    public abstract void setFullScreenVisibility(int p);
+    public abstract void setFullScreenVisibility(int visibility);
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
         // The detector's result is ignored, so every event, double taps included, still reaches
         // the normal dispatch.
-        gd.onTouchEvent(ev);
+        gestureDetector.onTouchEvent(ev);
         return super.dispatchTouchEvent(ev);
     }
 }
