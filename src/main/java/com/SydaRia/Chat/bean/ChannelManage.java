@@ -218,22 +218,20 @@ public class ChannelManage {
 	/** 获取用户的频道 */
 	public List<ChannelItem> getUserChannel() {
 		List<Map<String,String>> cacheList = this.channelDao.listCache(this.tableName, "selected= ?", new String[]{"1"});
-		List<Map<String,String>> maplist;
 		List<ChannelItem> list;
 		if ((cacheList == null) || (cacheList.isEmpty())) {
 			initDefaultChannel();
 			return this.defaultUserChannels;
 		} else {
 			userExist = true;
-			maplist= cacheList;
-			int count = maplist.size();
+			int count = cacheList.size();
 			list = new ArrayList<ChannelItem>();
 			for(int i = 0; i < count; i++){
 				ChannelItem navigate = new ChannelItem();
-				navigate.setId(Integer.valueOf(((String)((Map<String,String>)maplist.get(i)).get("id"))));
-				navigate.setName((String)((Map<String,String>)maplist.get(i)).get("name"));
-				navigate.setOrderId(Integer.valueOf((String)((Map<String,String>)maplist.get(i)).get("orderId")));
-				navigate.setSelected(Integer.valueOf((String)((Map<String,String>)maplist.get(i)).get("selected")));
+				navigate.setId(Integer.valueOf(cacheList.get(i).get("id")));
+				navigate.setName(cacheList.get(i).get("name"));
+				navigate.setOrderId(Integer.valueOf(cacheList.get(i).get("orderId")));
+				navigate.setSelected(Integer.valueOf(cacheList.get(i).get("selected")));
 				list.add(navigate);
 			}
 		}
@@ -249,14 +247,13 @@ public class ChannelManage {
 				list = this.defaultOtherChannels;
 		}
 		else {
-			List<Map<String,String>> maplist = cacheList;
-			int count = maplist.size();
+			int count = cacheList.size();
 			for (int i=0; i < count; i++){
 				ChannelItem navigate = new ChannelItem();
-				navigate.setId(Integer.valueOf((String)((Map<String,String>)maplist.get(i)).get("id")));
-				navigate.setName((String)((Map<String,String>)maplist.get(i)).get("name"));
-				navigate.setOrderId(Integer.valueOf((String)((Map<String,String>)maplist.get(i)).get("orderId")));
-				navigate.setSelected(Integer.valueOf((String)((Map<String,String>)maplist.get(i)).get("selected")));
+				navigate.setId(Integer.valueOf(cacheList.get(i).get("id")));
+				navigate.setName(cacheList.get(i).get("name"));
+				navigate.setOrderId(Integer.valueOf(cacheList.get(i).get("orderId")));
+				navigate.setSelected(Integer.valueOf(cacheList.get(i).get("selected")));
 				list.add(navigate);
 			}
 			return list;
@@ -268,7 +265,7 @@ public class ChannelManage {
 	/** 保存用户频道到数据库 */
 	public void saveUserChannel(List<ChannelItem> userList) {
 		for (int i = 0; i < userList.size(); i++) {
-			ChannelItem channelItem = (ChannelItem)userList.get(i);
+			ChannelItem channelItem = userList.get(i);
 			channelItem.setOrderId(i);
 			channelItem.setSelected(1);
 			channelDao.addCache(tableName, channelItem);
@@ -278,7 +275,7 @@ public class ChannelManage {
 	/** 保存其他频道到数据库 */
 	public void saveOtherChannel(List<ChannelItem> otherList) {
 		for (int i = 0; i < otherList.size(); i++) {
-			ChannelItem channelItem = (ChannelItem)otherList.get(i);
+			ChannelItem channelItem = otherList.get(i);
 			channelItem.setOrderId(i);
 			channelItem.setSelected(0);
 			channelDao.addCache(tableName, channelItem);

@@ -23,7 +23,7 @@ public class CacheDao {
 			ContentValues values = new ContentValues();
 			values.put("db_key", key);
 			values.put("db_value", value);
-			values.put("db_timestamp", Long.valueOf(System.currentTimeMillis()));
+			values.put("db_timestamp", System.currentTimeMillis());
 			if (db.insert(tableName, null, values) != -1L) {
 				return true;
 			}
@@ -68,7 +68,7 @@ public class CacheDao {
 		      ContentValues values = new ContentValues();
 		      values.put("db_key", key);
 		      values.put("db_value", value);
-		      values.put("db_timestamp", Long.valueOf(System.currentTimeMillis()));
+		      values.put("db_timestamp", System.currentTimeMillis());
 		      String[] args = new String[1];
 		      args[0]=key;
 		      int count = db.update(tableName, values, "db_key=?", args);
@@ -155,6 +155,6 @@ public class CacheDao {
 	private void revertSeq(String tableName) {
 		  String sql = "update sqlite_sequence set seq=0 where name=?";
 		  SQLiteDatabase db = this.helper.getWritableDatabase();
-		  db.execSQL(sql, new Object[]{String.valueOf(tableName)});
+		  db.execSQL(sql, new Object[]{tableName});
 	}
 }

@@ -111,17 +111,14 @@ public class DBAdapter {
 	        return ret;
 	  }
 	  public long insertMyLove(String uid,int procid,String procIcon) {
-			long ret = -11;
 			ContentValues values = new ContentValues();
 			values.put("userid", uid);
 			values.put("product_id", procid);
 			values.put("product_icon", procIcon);
-			ret = db.replaceOrThrow("t_mylove", null, values);
-			return ret;
+			return db.replaceOrThrow("t_mylove", null, values);
 	  }
 	  public int deleteMyLove(String uid,int procid) {
-			int ret = db.delete("t_mylove", "userid=? and product_id="+procid, new String[]{String.valueOf(uid)});
-			return ret;
+			return db.delete("t_mylove", "userid=? and product_id="+procid, new String[]{String.valueOf(uid)});
 	  }
 	  public String getUser() {
 			String sql = " select userid from t_user;";
@@ -134,17 +131,14 @@ public class DBAdapter {
 			return userid;
 	  }
 	  public long addUser(String uid,String usernick,String usericon) {
-			long ret = -1;
 			ContentValues values = new ContentValues();
 			values.put("userid", uid);
 			values.put("usernick", usernick);
 			values.put("usericon", usericon);
-			ret = db.replaceOrThrow("t_user", null, values);
-			return ret;
+			return db.replaceOrThrow("t_user", null, values);
 	  }
 	  public int deleteUser(String uid,String usernick) {
-			int ret = db.delete("t_user", "userid=? and usernick=?", new String[]{String.valueOf(uid), String.valueOf(usernick)});
-			return ret;
+			return db.delete("t_user", "userid=? and usernick=?", new String[]{String.valueOf(uid), String.valueOf(usernick)});
 	  }
 	  public boolean getIsFav(String uid,int joke_id) {
 	    	boolean ret = false;
@@ -158,16 +152,13 @@ public class DBAdapter {
 	        return ret;
 	  }
 	  public long addFav(String uid,int joke_id) {
-		  long ret = -1;
 		  ContentValues values = new ContentValues();
 		  values.put("userid", uid);
 		  values.put("joke_id", joke_id);
-		  ret = db.replaceOrThrow("t_shouc", null, values);
-		  return ret;
+		  return db.replaceOrThrow("t_shouc", null, values);
 	  }
 	  public int deleteFav(String uid,int joke_id) {
-		  int ret = db.delete("t_shouc", "userid=? and joke_id="+joke_id, new String[]{String.valueOf(uid)});
-		  return ret;
+		  return db.delete("t_shouc", "userid=? and joke_id="+joke_id, new String[]{String.valueOf(uid)});
 	  }
 
 	public void updateBuyCarData(JSONArray data) {
