@@ -2,7 +2,7 @@ package com.SydaRia.Chat.util;
 
 import com.SydaRia.Chat.AppContext;
 import com.SydaRia.Chat.util.http.ApiHttpUtil;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.client.HttpRequest;
 
@@ -34,7 +34,7 @@ public class DataUtil {
 		}
 		pm.addBodyParameter("andriodup", app.getHandSetInfo());
 		try {
-			String reply = new HttpUtils_2().sendSync(HttpRequest.HttpMethod.POST,
+			String reply = new HttpUtils().sendSync(HttpRequest.HttpMethod.POST,
 					new ApiHttpUtil(action, app).getActionUrl(), pm);
 			JSONObject json = new JSONObject(reply);
 			if ("OK".equals(json.optString("status"))) {

@@ -13,7 +13,7 @@ import android.util.Log;
 import com.SydaRia.Chat.AppContext;
 import com.SydaRia.Chat.UIHelper;
 import com.SydaRia.Chat.util.StringUtils;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -182,7 +182,7 @@ public class ApiHttpUtil {
 		}
 		pm.addBodyParameter("andriodup", AppContext.getAppContext()
 				.getHandSetInfo());
-		HttpUtils_2 http = new HttpUtils_2();
+		HttpUtils http = new HttpUtils();
 		if (callBack == null) {
 			try {
 				http.sendSync(HttpRequest.HttpMethod.POST, getActionUrl(), pm);
