@@ -23,7 +23,7 @@ public class CacheDao {
 			ContentValues values = new ContentValues();
 			values.put("db_key", key);
 			values.put("db_value", value);
-			values.put("db_timestamp", Long.valueOf(System.currentTimeMillis()));
+			values.put("db_timestamp", System.currentTimeMillis());
 			if (db.insert(tableName, null, values) != -1L) {
 				return true;
 			}
@@ -68,7 +68,7 @@ public class CacheDao {
 		      ContentValues values = new ContentValues();
 		      values.put("db_key", key);
 		      values.put("db_value", value);
-		      values.put("db_timestamp", Long.valueOf(System.currentTimeMillis()));
+		      values.put("db_timestamp", System.currentTimeMillis());
 		      String[] args = new String[1];
 		      args[0]=key;
 		      int count = db.update(tableName, values, "db_key=?", args);
@@ -147,14 +147,14 @@ public class CacheDao {
 	}
 
 	public void clearFeedTable(String tableName) {
-		String str = "DELETE FROM " + tableName + ";";
+		String sql = "DELETE FROM " + tableName + ";";
 		SQLiteDatabase db = this.helper.getWritableDatabase();
-		db.execSQL(str);
+		db.execSQL(sql);
 		revertSeq(tableName);
 	}
 	private void revertSeq(String tableName) {
-		  String str = "update sqlite_sequence set seq=0 where name=?";
+		  String sql = "update sqlite_sequence set seq=0 where name=?";
 		  SQLiteDatabase db = this.helper.getWritableDatabase();
-		  db.execSQL(str, new Object[]{String.valueOf(tableName)});
+		  db.execSQL(sql, new Object[]{tableName});
 	}
 }
