@@ -398,8 +398,8 @@ public class DongtaiDetailsActivity extends BaseActivity {
                                 dongtai_iv_url.setVisibility(View.INVISIBLE);
                                 RelativeLayout.LayoutParams params;
                                 VideoViewLayout newlayout = new VideoViewLayout(context, vPath, imag1path, 0);
-                                // -1 is MATCH_PARENT, so the player fills the frame.
-                                params = new RelativeLayout.LayoutParams(-1, -1);
+                                // The player fills the frame.
+                                params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
                                 params.addRule(RelativeLayout.CENTER_VERTICAL);
                                 params.addRule(RelativeLayout.CENTER_HORIZONTAL);
                                 newlayout.setLayoutParams(params);

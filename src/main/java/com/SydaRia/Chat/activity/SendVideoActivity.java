@@ -82,16 +82,16 @@ public class SendVideoActivity extends BaseActivity {
 						// This counts characters in the description field, so "abcd" is rejected
 						// and "abcde" is uploaded.
 						if (sendVideo_content.length() < 5 ) {
-							Toast.makeText(SendVideoActivity.this, "内容不能少于5个字", 0).show();
+							Toast.makeText(SendVideoActivity.this, "内容不能少于5个字", Toast.LENGTH_SHORT).show();
 						}else {
 							// 上传 视频
 							sendPostFile(content , title , vPath , picPatn) ;
 						}
 					}else {
-						Toast.makeText(SendVideoActivity.this, "请输入您要发表的内容", 0).show();
+						Toast.makeText(SendVideoActivity.this, "请输入您要发表的内容", Toast.LENGTH_SHORT).show();
 					}
 				}else {
-					Toast.makeText(SendVideoActivity.this, "请输入您要发表的标题", 0).show();
+					Toast.makeText(SendVideoActivity.this, "请输入您要发表的标题", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});

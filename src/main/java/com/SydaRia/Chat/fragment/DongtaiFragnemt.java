@@ -143,7 +143,7 @@ public class DongtaiFragnemt extends Fragment {
 		NetworkInfo net = conn.getActiveNetworkInfo();
 		
 		if (null == net || !net.isAvailable()) {
-			Toast.makeText(context, "网络未连接...", 0).show();
+			Toast.makeText(context, "网络未连接...", Toast.LENGTH_SHORT).show();
 			
 		} else {
 			page = 1;
@@ -563,10 +563,10 @@ public class DongtaiFragnemt extends Fragment {
 				String dongtaiguanzhu_status = map.get("dongtaiguanzhu_status");
 				String dongtaiguanzhu_msg = map.get("dongtaiguanzhu_msg");
 				if ("OK".equals(dongtaiguanzhu_status)) {
-					Toast.makeText(DongtaiFragnemt.this.getActivity(), dongtaiguanzhu_msg, 0)
+					Toast.makeText(DongtaiFragnemt.this.getActivity(), dongtaiguanzhu_msg, Toast.LENGTH_SHORT)
 							.show();
 				} else {
-					Toast.makeText(DongtaiFragnemt.this.getActivity(), dongtaiguanzhu_msg, 0)
+					Toast.makeText(DongtaiFragnemt.this.getActivity(), dongtaiguanzhu_msg, Toast.LENGTH_SHORT)
 							.show();
 				}
 			}
@@ -691,9 +691,9 @@ public class DongtaiFragnemt extends Fragment {
 				String zan_cai = map.get("zan_cai");
 				String msg = map.get("msg");
 				if ("OK".equals(zan_cai)) {
-					Toast.makeText(DongtaiFragnemt.this.getActivity(), msg, 0).show();
+					Toast.makeText(DongtaiFragnemt.this.getActivity(), msg, Toast.LENGTH_SHORT).show();
 				} else {
-					Toast.makeText(DongtaiFragnemt.this.getActivity(), "请先登录...", 0).show();
+					Toast.makeText(DongtaiFragnemt.this.getActivity(), "请先登录...", Toast.LENGTH_SHORT).show();
 				
 					Intent intent = new Intent(getActivity(),LoginPage.class);
 					startActivity(intent);

@@ -18,10 +18,10 @@ public class VideoViewLayout extends RelativeLayout {
 		final VideoView video = new VideoView(context);
 		final ImageView thumb = new ImageView(context);
 		thumb.setScaleType(ImageView.ScaleType.CENTER_CROP);
-		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
+		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		params.addRule(CENTER_IN_PARENT);
 		addView(video, params);
-		addView(thumb, new RelativeLayout.LayoutParams(-1, -1));
+		addView(thumb, new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 		String thumbUri = thumbPath == null || thumbPath.contains("://") ? thumbPath : "file://" + thumbPath;
 		ImageLoader.getInstance().displayImage(thumbUri, thumb, Options.getListOptions());
 		video.setVideoPath(videoPath);
