@@ -524,8 +524,7 @@ public class DongtaiDetailsActivity extends BaseActivity {
         protected void onPostExecute(Object result) {
             super.onPostExecute(result);
             if (result != null) {
-                Bitmap bitmap = (Bitmap) result;
-                img.setImageBitmap(bitmap);
+                img.setImageBitmap((Bitmap) result);
             }
         }
     }

@@ -190,7 +190,7 @@ public class DongtaiDetailsGeren extends BaseActivity {
 				conn.setRequestProperty("Content-Type","application/x-www-form-urlencoded");
 				// The length is counted from the same default-charset bytes that are written
 				// below, so the header and the body always agree.
-				conn.setRequestProperty("Content-Length", new StringBuilder(String.valueOf(sb.toString().getBytes().length)).toString());
+				conn.setRequestProperty("Content-Length", String.valueOf(sb.toString().getBytes().length));
 				OutputStream os = conn.getOutputStream();
 				os.write(sb.toString().getBytes());
 				InputStream is = conn.getInputStream();
@@ -243,9 +243,7 @@ public class DongtaiDetailsGeren extends BaseActivity {
 				sb.append("a=get_wall").append("&page=" + page + "&num=" + num+"&name=" + userName);
 				conn.setRequestProperty("Content-Type",
 						"application/x-www-form-urlencoded");
-				conn.setRequestProperty("Content-Length", new StringBuilder(
-						String.valueOf(sb.toString().getBytes().length))
-						.toString());
+				conn.setRequestProperty("Content-Length", String.valueOf(sb.toString().getBytes().length));
 				OutputStream os = conn.getOutputStream();
 				os.write(sb.toString().getBytes());
 				InputStream is = conn.getInputStream();
@@ -382,7 +380,7 @@ public class DongtaiDetailsGeren extends BaseActivity {
 			final String vPath = "http://img.chatapp.example/" + dongtais.get(position).getVodurl();
 			imageLoader.displayImage(imag1path, dongtaiTag.dongtai_iv_url,options);
 			imageLoader.displayImage("http://api.chatapp.example/api.php?a=personal_picture&name="+dongtais.get(position).getUsername(),dongtaiTag.dongtai_iv_touxiang,options);
-			dongtaiTag.dongtai_tv_id.setText(new StringBuilder(String.valueOf(dongtais.get(position).getId())).toString());
+			dongtaiTag.dongtai_tv_id.setText(String.valueOf(dongtais.get(position).getId()));
 			dongtaiTag.dongtai_tv_nichen.setText(dongtais.get(position).getNickname());
 			dongtaiTag.dongtai_tv_time.setText(dongtais.get(position).getCreatetime());
 			dongtaiTag.dongtai_tv_sign.setText(dongtais.get(position).getContent());
@@ -504,8 +502,7 @@ public class DongtaiDetailsGeren extends BaseActivity {
 				conn.setRequestMethod("GET");
 				conn.setConnectTimeout(5000);
 				InputStream is = conn.getInputStream();
-				Bitmap bitmap = BitmapFactory.decodeStream(is);
-				return bitmap;
+				return BitmapFactory.decodeStream(is);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -517,8 +514,7 @@ public class DongtaiDetailsGeren extends BaseActivity {
 			super.onPostExecute(result);
 			// Null means the download or the decode failed, so the image is left untouched.
 			if (result != null) {
-				Bitmap bitmap = (Bitmap) result;
-				img.setImageBitmap(bitmap);
+				img.setImageBitmap((Bitmap) result);
 			}
 		}
 	}
@@ -551,7 +547,7 @@ public class DongtaiDetailsGeren extends BaseActivity {
 				// "status" carries cai_zan, and "bid" carries the post id.
 				sb.append("a=laud_post").append("&token=" + sp.getString("token", "") + "&user=" + sp.getString("userName", "")+ "&bid=" + bid+"&status="+cai_zan);
 				conn.setRequestProperty("Content-Type","application/x-www-form-urlencoded");
-				conn.setRequestProperty("Content-Length", new StringBuilder(String.valueOf(sb.toString().getBytes().length)).toString());
+				conn.setRequestProperty("Content-Length", String.valueOf(sb.toString().getBytes().length));
 				OutputStream os = conn.getOutputStream();
 				os.write(sb.toString().getBytes());
 				InputStream is = conn.getInputStream();

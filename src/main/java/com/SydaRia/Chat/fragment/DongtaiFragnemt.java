@@ -612,8 +612,7 @@ public class DongtaiFragnemt extends Fragment {
 		protected void onPostExecute(Object result) {
 			super.onPostExecute(result);
 			if (result != null) {
-				Bitmap bitmap = (Bitmap) result;
-				img.setImageBitmap(bitmap);
+				img.setImageBitmap((Bitmap) result);
 			}
 
 		}
