@@ -70,8 +70,8 @@ public class DongtaiFragnemt extends Fragment {
 	private int num = 8;
 	
 	private Context context;
-	public DongtaiFragnemt(Context paramContext) {
-		this.context = paramContext;
+	public DongtaiFragnemt(Context context) {
+		this.context = context;
 		options = Options.getListOptions();
 		
 	}
@@ -171,7 +171,7 @@ public class DongtaiFragnemt extends Fragment {
 		private StringBuffer sbuffer;
 
 		@Override
-		protected Object doInBackground(Object... arg0) {
+		protected Object doInBackground(Object... params) {
 
 			// 向服务器发送请求
 			try {
@@ -196,17 +196,17 @@ public class DongtaiFragnemt extends Fragment {
 
 				InputStream is = conn.getInputStream();
 
-				byte[] buffer1 = new byte[1024];
+				byte[] buffer = new byte[1024];
 				sbuffer = new StringBuffer();
 
 				ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-				int len = is.read(buffer1);
+				int len = is.read(buffer);
 
 				while (len != -1) {
 
-					bytes.write(buffer1, 0, len);
+					bytes.write(buffer, 0, len);
 
-					len = is.read(buffer1);
+					len = is.read(buffer);
 				}
 				sbuffer.append(bytes.toString("UTF-8"));
 				// parsed here, put in the list on the UI thread
@@ -249,8 +249,8 @@ public class DongtaiFragnemt extends Fragment {
 			String status = json.optString("status");
 			if ("OK".equals(status)) {
 				String result = json.optString("result");
-				JSONObject json1 = new JSONObject(result);
-				String get_wall = json1.optString("get_wall");
+				JSONObject resultObject = new JSONObject(result);
+				String get_wall = resultObject.optString("get_wall");
 				JSONArray jsonArray = new JSONArray(get_wall);
 				for (int i = 0; i < jsonArray.length(); i++) {
 					JSONObject jsonObject = jsonArray.getJSONObject(i);
@@ -339,11 +339,11 @@ public class DongtaiFragnemt extends Fragment {
 			
 			view.setTag(dongtaiTag);
 			
-			final String imag1path="http://img.example/" + dongtais.get(position).getUrl();
+			final String imagePath="http://img.example/" + dongtais.get(position).getUrl();
 			final String vPath = "http://img.example/"+ dongtais.get(position).getVodurl();
 			
 			
-			imageLoader.displayImage(imag1path,
+			imageLoader.displayImage(imagePath,
 		    		dongtaiTag.dongtai_iv_url,
 							 options);
 			imageLoader.displayImage(
@@ -373,10 +373,10 @@ public class DongtaiFragnemt extends Fragment {
 				dongtaiTag.play_iv_btn.setOnClickListener(new View.OnClickListener() {
 					
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						dongtaiTag.play_iv_btn .setVisibility(View.INVISIBLE);
 						dongtaiTag.dongtai_iv_url .setVisibility(View.INVISIBLE);
-						 VideoViewLayout newlayout = new VideoViewLayout(context, vPath,imag1path,0);
+						 VideoViewLayout newlayout = new VideoViewLayout(context, vPath,imagePath,0);
 							RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 									RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 							params.addRule(RelativeLayout.CENTER_VERTICAL);
@@ -414,7 +414,7 @@ public class DongtaiFragnemt extends Fragment {
 			.setOnClickListener(new View.OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					new DongtaiGuanzhuTask(dongtais.get(position).getUsername()).execute();
 				}
 			});
@@ -422,7 +422,7 @@ public class DongtaiFragnemt extends Fragment {
 			dongtaiTag.tv_dongtaiitem_share.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					ShareSDKUtil.showShare(getActivity());
 					
 				}
@@ -430,7 +430,7 @@ public class DongtaiFragnemt extends Fragment {
 			dongtaiTag.ll_dongtaiitem_digg.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					new ZanCaiTask(dongtais.get(position).getId(), 1).execute();
 					
 				}
@@ -438,7 +438,7 @@ public class DongtaiFragnemt extends Fragment {
 			dongtaiTag.ll_dongtaiitem_bury.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					new ZanCaiTask(dongtais.get(position).getId(), 2).execute();
 					
 				}
@@ -446,7 +446,7 @@ public class DongtaiFragnemt extends Fragment {
 			dongtaiTag.ll_dongtaiitem_share.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					ShareSDKUtil.showShare(getActivity());
 					
 				}
@@ -455,7 +455,7 @@ public class DongtaiFragnemt extends Fragment {
 			dongtaiTag.ll_dongtaiitem_pinglun.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					Intent intent = new Intent(getActivity(),DongtaiDetailsActivity.class);
 					intent.putExtra("did", id);
 					startActivity(intent);
@@ -466,7 +466,7 @@ public class DongtaiFragnemt extends Fragment {
 			view.setOnClickListener(new View.OnClickListener(){
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					Intent intent = new Intent(getActivity(),DongtaiDetailsActivity.class);
 					intent.putExtra("did", id);
 					startActivity(intent);
@@ -484,11 +484,11 @@ public class DongtaiFragnemt extends Fragment {
 			String jsonDongtaiguanzhu) {
 		Map<String, String> map = new HashMap<String, String>();
 		try {
-			JSONObject jsonObject1 = new JSONObject(jsonDongtaiguanzhu);
-			String status = jsonObject1.optString("status");
-			String result = jsonObject1.optString("result");
-			JSONObject jsonObject = new JSONObject(result);
-			String msg = jsonObject.optString("msg");
+			JSONObject response = new JSONObject(jsonDongtaiguanzhu);
+			String status = response.optString("status");
+			String result = response.optString("result");
+			JSONObject resultObject = new JSONObject(result);
+			String msg = resultObject.optString("msg");
 			map.put("dongtaiguanzhu_status", status);
 			map.put("dongtaiguanzhu_msg", msg);
 
@@ -509,7 +509,7 @@ public class DongtaiFragnemt extends Fragment {
 		}
 
 		@Override
-		protected Object doInBackground(Object... arg0) {
+		protected Object doInBackground(Object... params) {
 			try {
 				url = new URL(getResources().getString(R.string.url));
 				HttpURLConnection conn = (HttpURLConnection) url
@@ -535,16 +535,16 @@ public class DongtaiFragnemt extends Fragment {
 
 				InputStream is = conn.getInputStream();
 
-				byte[] buffer1 = new byte[1024];
+				byte[] buffer = new byte[1024];
 				sbuffer = new StringBuffer();
 
-				int len = is.read(buffer1);
+				int len = is.read(buffer);
 
 				while (len != -1) {
 
-					sbuffer.append(new String(buffer1, 0, len));
+					sbuffer.append(new String(buffer, 0, len));
 
-					len = is.read(buffer1);
+					len = is.read(buffer);
 				}
 
 				return jsonDongtaiGuanzhu(sbuffer.toString());
@@ -590,7 +590,7 @@ public class DongtaiFragnemt extends Fragment {
 		}
 
 		@Override
-		protected Object doInBackground(Object... arg0) {
+		protected Object doInBackground(Object... params) {
 			Bitmap bitmap = null;
 			try {
 				URL url = new URL(uri);
@@ -632,7 +632,7 @@ public class DongtaiFragnemt extends Fragment {
 		}
 
 		@Override
-		protected Object doInBackground(Object... arg0) {
+		protected Object doInBackground(Object... params) {
 
 			// 向服务器发送请求
 			try {
@@ -660,16 +660,16 @@ public class DongtaiFragnemt extends Fragment {
 
 				InputStream is = conn.getInputStream();
 
-				byte[] buffer1 = new byte[1024];
+				byte[] buffer = new byte[1024];
 				sbuffer = new StringBuffer();
 
-				int len = is.read(buffer1);
+				int len = is.read(buffer);
 
 				while (len != -1) {
 
-					sbuffer.append(new String(buffer1, 0, len));
+					sbuffer.append(new String(buffer, 0, len));
 
-					len = is.read(buffer1);
+					len = is.read(buffer);
 				}
 
 				return JsonLaudUtil.jsonLaud(sbuffer.toString());
