@@ -362,7 +362,7 @@ public class DongtaiDetailsActivity extends BaseActivity {
                     convertView = layoutInflater.inflate(R.layout.dongtai_item_list, null);
                     final ImageView dongtai_iv_touxiang = (ImageView) convertView.findViewById(R.id.dongtai_iv_touxiang);
                     TextView dongtai_tv_id = (TextView) convertView.findViewById(R.id.dongtai_tv_id);
-                    final FrameLayout dongtai_tv_layout = (FrameLayout) convertView.findViewById(R.id.dongtai_show);
+                    final FrameLayout dongtai_show = (FrameLayout) convertView.findViewById(R.id.dongtai_show);
                     final ImageView dongtai_iv_url = (ImageView) convertView.findViewById(R.id.dongtai_iv_url);
                     final ImageView play_base_btn = (ImageView) convertView.findViewById(R.id.play_iv_btn);
                     TextView dongtai_tv_nichen = (TextView) convertView.findViewById(R.id.dongtai_tv_nichen);
@@ -377,9 +377,9 @@ public class DongtaiDetailsActivity extends BaseActivity {
                     LinearLayout ll_dongtaiitem_bury = (LinearLayout) convertView.findViewById(R.id.ll_dongtaiitem_bury);
                     LinearLayout ll_dongtaiitem_share = (LinearLayout) convertView.findViewById(R.id.ll_dongtaiitem_share);
                     // Both paths join a fixed host with the relative path from the post.
-                    final String imag1path = "http://img.chatapp.example/" + dongtai.getUrl();
+                    final String imagePath = "http://img.chatapp.example/" + dongtai.getUrl();
                     final String vPath = "http://img.chatapp.example/" + dongtai.getVodurl();
-                    imageLoader.displayImage(imag1path, dongtai_iv_url, options);
+                    imageLoader.displayImage(imagePath, dongtai_iv_url, options);
                     imageLoader.displayImage("http://api.chatapp.example/ddlt.php?a=personal_picture&name=" + dongtai.getUsername(), dongtai_iv_touxiang, options);
                     dongtai_tv_id.setText(dongtai.getId() + "");
                     dongtai_tv_nichen.setText(dongtai.getNickname());
@@ -397,13 +397,13 @@ public class DongtaiDetailsActivity extends BaseActivity {
                                 play_base_btn.setVisibility(View.INVISIBLE);
                                 dongtai_iv_url.setVisibility(View.INVISIBLE);
                                 RelativeLayout.LayoutParams params;
-                                VideoViewLayout newlayout = new VideoViewLayout(context, vPath, imag1path, 0);
+                                VideoViewLayout newlayout = new VideoViewLayout(context, vPath, imagePath, 0);
                                 // The player fills the frame.
                                 params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
                                 params.addRule(RelativeLayout.CENTER_VERTICAL);
                                 params.addRule(RelativeLayout.CENTER_HORIZONTAL);
                                 newlayout.setLayoutParams(params);
-                                dongtai_tv_layout.addView(newlayout);
+                                dongtai_show.addView(newlayout);
                             }
                         });
                     } else {
@@ -415,7 +415,7 @@ public class DongtaiDetailsActivity extends BaseActivity {
                     dongtai_tv_sign.setText(dongtai.getContent());
                     dongtai_iv_touxiang.setOnClickListener(new OnClickListener() {
                         @Override
-                        public void onClick(View arg0) {
+                        public void onClick(View v) {
                             Intent intent = new Intent(context, PersonDetailsActivity.class);
                             intent.putExtra("username", dongtai.getUsername());
                             intent.putExtra("nickName", dongtai.getNickname());
@@ -457,21 +457,21 @@ public class DongtaiDetailsActivity extends BaseActivity {
                 // and the tag read below is always the one set here.
                 if (convertView != layoutInflater.inflate(R.layout.item_taskdetails_pinglun,null)) {
                     convertView = layoutInflater.inflate(R.layout.item_taskdetails_pinglun,null);
-                    DongtaiDetailsPlTag tdt=new DongtaiDetailsPlTag();
-                    tdt.iv_taskdetailspinglun_touxiang = (ImageView) convertView.findViewById(R.id.iv_taskdetailspinglun_touxiang);
-                    tdt.tv_taskdetailspinglun_nickname = (TextView) convertView.findViewById(R.id.tv_taskdetailspinglun_nickname);
-                    tdt.tv_taskdetailspinglun_content = (TextView) convertView.findViewById(R.id.tv_taskdetailspinglun_content);
-                    tdt.tv_taskdetailspinglun_ctime = (TextView) convertView.findViewById(R.id.tv_taskdetailspinglun_ctime);
-                    convertView.setTag(tdt);
+                    DongtaiDetailsPlTag plTag=new DongtaiDetailsPlTag();
+                    plTag.iv_taskdetailspinglun_touxiang = (ImageView) convertView.findViewById(R.id.iv_taskdetailspinglun_touxiang);
+                    plTag.tv_taskdetailspinglun_nickname = (TextView) convertView.findViewById(R.id.tv_taskdetailspinglun_nickname);
+                    plTag.tv_taskdetailspinglun_content = (TextView) convertView.findViewById(R.id.tv_taskdetailspinglun_content);
+                    plTag.tv_taskdetailspinglun_ctime = (TextView) convertView.findViewById(R.id.tv_taskdetailspinglun_ctime);
+                    convertView.setTag(plTag);
                 }
-                DongtaiDetailsPlTag tdt= (DongtaiDetailsPlTag) convertView.getTag();
+                DongtaiDetailsPlTag plTag= (DongtaiDetailsPlTag) convertView.getTag();
                 // Head images are relative paths joined to the image host, unlike the post
                 // author's avatar above, which uses a name-based URL.
-                imageLoader.displayImage(new StringBuilder("http://img.chatapp.example/").append(pls.get(position-2).getHeadurl()).toString(), tdt.iv_taskdetailspinglun_touxiang, options);
-                tdt.tv_taskdetailspinglun_nickname.setText(pls.get(position-2).getNickname());
-                tdt.tv_taskdetailspinglun_content.setText(pls.get(position-2).getContent());
-                tdt.tv_taskdetailspinglun_ctime.setText(pls.get(position-2).getCtime());
-                tdt.iv_taskdetailspinglun_touxiang.setOnClickListener(new OnClickListener() {
+                imageLoader.displayImage(new StringBuilder("http://img.chatapp.example/").append(pls.get(position-2).getHeadurl()).toString(), plTag.iv_taskdetailspinglun_touxiang, options);
+                plTag.tv_taskdetailspinglun_nickname.setText(pls.get(position-2).getNickname());
+                plTag.tv_taskdetailspinglun_content.setText(pls.get(position-2).getContent());
+                plTag.tv_taskdetailspinglun_ctime.setText(pls.get(position-2).getCtime());
+                plTag.iv_taskdetailspinglun_touxiang.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // position is final, so the click opens the profile of the comment this

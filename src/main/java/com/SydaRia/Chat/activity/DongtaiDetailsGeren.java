@@ -71,10 +71,10 @@ public class DongtaiDetailsGeren extends BaseActivity {
 		setContentView(R.layout.dongtai_item_geren);
 		context=this;
 		dongtaigeren_biaoti = (TextView) findViewById(R.id.dongtaigeren_biaoti);
-		Intent i = getIntent();
+		Intent intent = getIntent();
 		// Only empty strings are rejected. A missing extra passes this check and sets userName and
 		// nickName to null, and that null is what MyTask sends as "name".
-		if (i != null && !"".equals(getIntent().getStringExtra("userName"))
+		if (intent != null && !"".equals(getIntent().getStringExtra("userName"))
 				&& !"".equals(getIntent().getStringExtra("nickName"))) {
 			userName = getIntent().getStringExtra("userName");
 			nickName = getIntent().getStringExtra("nickName");
@@ -376,9 +376,9 @@ public class DongtaiDetailsGeren extends BaseActivity {
 			dongtaiTag.ll_dongtaiitem_pinglun = (LinearLayout) view.findViewById(R.id.ll_dongtaiitem_pinglun);
 			dongtaiTag.ll_dongtaiitem_share = (LinearLayout) view.findViewById(R.id.ll_dongtaiitem_share);
 			view.setTag(dongtaiTag);
-			final String imag1path = "http://img.chatapp.example/" + dongtais.get(position).getUrl();
+			final String imagePath = "http://img.chatapp.example/" + dongtais.get(position).getUrl();
 			final String vPath = "http://img.chatapp.example/" + dongtais.get(position).getVodurl();
-			imageLoader.displayImage(imag1path, dongtaiTag.dongtai_iv_url,options);
+			imageLoader.displayImage(imagePath, dongtaiTag.dongtai_iv_url,options);
 			imageLoader.displayImage("http://api.chatapp.example/api.php?a=personal_picture&name="+dongtais.get(position).getUsername(),dongtaiTag.dongtai_iv_touxiang,options);
 			dongtaiTag.dongtai_tv_id.setText(String.valueOf(dongtais.get(position).getId()));
 			dongtaiTag.dongtai_tv_nichen.setText(dongtais.get(position).getNickname());
@@ -398,7 +398,7 @@ public class DongtaiDetailsGeren extends BaseActivity {
 					public void onClick(View v) {
 						dongtaiTag.play_iv_btn.setVisibility(View.INVISIBLE);
 						dongtaiTag.dongtai_iv_url.setVisibility(View.INVISIBLE);
-						VideoViewLayout newlayout=new VideoViewLayout(context, vPath, imag1path, 0);
+						VideoViewLayout newlayout=new VideoViewLayout(context, vPath, imagePath, 0);
 						RelativeLayout.LayoutParams params=new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 						params.addRule(RelativeLayout.CENTER_VERTICAL);
 						params.addRule(RelativeLayout.CENTER_HORIZONTAL);
