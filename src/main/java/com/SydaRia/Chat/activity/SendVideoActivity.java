@@ -36,7 +36,7 @@ public class SendVideoActivity extends BaseActivity {
 	private RelativeLayout videoThumb ;
 	private TextView fabu ;
 	private String vPath ; // 视频路径
-	private String picPatn ;  // 视频缩略图路径
+	private String picPath ;  // 视频缩略图路径
 	
 	private InputMethodManager manager ;
 	private SharedPreferences sp ;
@@ -61,14 +61,14 @@ public class SendVideoActivity extends BaseActivity {
 		// 根据视频路径 创建一个视频播放器画面
 		Intent intent = getIntent();
 		vPath = intent.getStringExtra("vPath");
-		picPatn = intent.getStringExtra("picPatn");
+		picPath = intent.getStringExtra("picPatn");
 		// The preview is built from the passed video and thumbnail paths. It is added at a fixed
 		// 640x480 pixels, centred inside videoThumb.
-		VideoViewLayout newlayout = new VideoViewLayout(SendVideoActivity.this , vPath , picPatn, 1 );
-		android.widget.RelativeLayout.LayoutParams llParams = new android.widget.RelativeLayout.LayoutParams(640, 480);
-		llParams.addRule(RelativeLayout.CENTER_VERTICAL);
-		llParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
-		newlayout.setLayoutParams(llParams);
+		VideoViewLayout newlayout = new VideoViewLayout(SendVideoActivity.this , vPath , picPath, 1 );
+		android.widget.RelativeLayout.LayoutParams params = new android.widget.RelativeLayout.LayoutParams(640, 480);
+		params.addRule(RelativeLayout.CENTER_VERTICAL);
+		params.addRule(RelativeLayout.CENTER_HORIZONTAL);
+		newlayout.setLayoutParams(params);
 		videoThumb.addView(newlayout);
 		
 		fabu.setOnClickListener(new View.OnClickListener() {
@@ -85,7 +85,7 @@ public class SendVideoActivity extends BaseActivity {
 							Toast.makeText(SendVideoActivity.this, "内容不能少于5个字", Toast.LENGTH_SHORT).show();
 						}else {
 							// 上传 视频
-							sendPostFile(content , title , vPath , picPatn) ;
+							sendPostFile(content , title , vPath , picPath) ;
 						}
 					}else {
 						Toast.makeText(SendVideoActivity.this, "请输入您要发表的内容", Toast.LENGTH_SHORT).show();
