@@ -23,8 +23,8 @@ public class JsonLaudUtil {
         	JSONObject jsonobj = new JSONObject(json);  
             status = jsonobj.getString("status");  
             String result =jsonobj.getString("result");  
-            JSONObject jo2 = new JSONObject(result);  
-            msg = jo2.getString("msg"); 
+            JSONObject resultObject = new JSONObject(result);  
+            msg = resultObject.getString("msg"); 
             
             map.put("zan_cai", status);  
             map.put("msg", msg); 

@@ -21,7 +21,7 @@ public class WallFallsAdapter extends ArrayAdapter<WallFallsEntity> {
 		public TextView textView_title;
 		public TextView textView_dis;
 		public TextView textView_content;
-		public ImageView imageVIew;
+		public ImageView imageView;
 	}
 
 	public WallFallsAdapter(Context context, int resource) {
@@ -36,7 +36,7 @@ public class WallFallsAdapter extends ArrayAdapter<WallFallsEntity> {
 			convertView = LayoutInflater.from(getContext()).inflate(
 					R.layout.fragment_wallfalls_item, null);
 			WallFallsView wallFallsView = new WallFallsView();
-			wallFallsView.imageVIew = (ImageView) convertView
+			wallFallsView.imageView = (ImageView) convertView
 					.findViewById(R.id.fragment_wallfalls_item_image);
 
 			wallFallsView.textView_title = (TextView) convertView
@@ -54,12 +54,12 @@ public class WallFallsAdapter extends ArrayAdapter<WallFallsEntity> {
 		wallFallsView.textView_dis.setText(Integer.toString(position));
 		wallFallsView.textView_content.setText(entity.getSign());
 		
-		bitmapUtil.display(wallFallsView.imageVIew, entity.getImageUrl());
+		bitmapUtil.display(wallFallsView.imageView, entity.getImageUrl());
 		// A zero image width would divide by zero, and a zero column width keeps the layout size.
 		// Example: column 300 and image 400x600 gives height 300*600/400 = 450.
 		if(entity.getImage_w()!=0 && mColumnWidth !=0){
-			wallFallsView.imageVIew.getLayoutParams().width = mColumnWidth;
-			wallFallsView.imageVIew.getLayoutParams().height = mColumnWidth * entity.getImage_h()/entity.getImage_w();
+			wallFallsView.imageView.getLayoutParams().width = mColumnWidth;
+			wallFallsView.imageView.getLayoutParams().height = mColumnWidth * entity.getImage_h()/entity.getImage_w();
 		}
 		return convertView;
 	}
@@ -72,8 +72,8 @@ public class WallFallsAdapter extends ArrayAdapter<WallFallsEntity> {
 		this.bitmapUtil = bitmapUtil;	
 	}
 	private int mColumnWidth;
-	public void setmColumnWidth(int iColumnWidth) {
-		this.mColumnWidth = iColumnWidth;
+	public void setmColumnWidth(int columnWidth) {
+		this.mColumnWidth = columnWidth;
 		
 	}
 }

@@ -7,5 +7,5 @@ public interface StaggeredGridViewCallBack {
 	/**
 	 * Receives the new column width after each change.
 	 */
-	public void onColumnWidthChange(int iColumnWidth);
+	public void onColumnWidthChange(int columnWidth);
 }
