@@ -80,8 +80,8 @@ public class FensiActivity extends BaseActivity {
 		});
 		fensi_listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override//条目的点击事件
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-				Friend friend = friends.get(arg2 - 1);
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				Friend friend = friends.get(position - 1);
 				UIHelper.ShowChat(FensiActivity.this, friend);
 			}
 		});
@@ -139,14 +139,14 @@ public class FensiActivity extends BaseActivity {
 				listTag.friend_tv_ago = (TextView) convertView.findViewById(R.id.fensi_tv_ago);
 				convertView.setTag(listTag);
 			}
-			ListviewFriendTag housesTag = (ListviewFriendTag) convertView.getTag();
-			String imag1path = "http://img.photos.example/"+friends.get(position).getHeadurl();
-			imageLoader.displayImage(imag1path, housesTag.friend_iv_touxiang, options);// 头像
-			housesTag.friend_tv_nichen.setText(friends.get(position).getNickname());// 昵称
-			housesTag.friend_tv_sexage.setText("♀"+friends.get(position).getSex());// 性别
-			housesTag.friend_tv_qianming.setText(friends.get(position).getSign());// 签名
-			housesTag.friend_tv_distance.setText(friends.get(position).getMoney()+"");// 钱数
-			housesTag.friend_tv_ago.setText(friends.get(position).getBirthday());// 生日
+			ListviewFriendTag rowTag = (ListviewFriendTag) convertView.getTag();
+			String headPath = "http://img.photos.example/"+friends.get(position).getHeadurl();
+			imageLoader.displayImage(headPath, rowTag.friend_iv_touxiang, options);// 头像
+			rowTag.friend_tv_nichen.setText(friends.get(position).getNickname());// 昵称
+			rowTag.friend_tv_sexage.setText("♀"+friends.get(position).getSex());// 性别
+			rowTag.friend_tv_qianming.setText(friends.get(position).getSign());// 签名
+			rowTag.friend_tv_distance.setText(friends.get(position).getMoney()+"");// 钱数
+			rowTag.friend_tv_ago.setText(friends.get(position).getBirthday());// 生日
 			return convertView;
 		}
 	}

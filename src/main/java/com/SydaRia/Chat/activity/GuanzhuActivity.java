@@ -238,16 +238,16 @@ public class GuanzhuActivity extends BaseActivity {
                 convertView.setTag(listTag);
             }
 
-            ListviewFriendTag housesTag = (ListviewFriendTag) convertView.getTag();
+            ListviewFriendTag rowTag = (ListviewFriendTag) convertView.getTag();
             // Avatar address is the fixed image host followed by headurl as the server returned
             // it.
-            final String imag1path = "http://img.chatapp.example/" + friends.get(position).getHeadurl();
-            imageLoader.displayImage(imag1path, housesTag.friend_iv_touxiang, options);
-            housesTag.friend_tv_nichen.setText(friends.get(position).getNickname());
-            housesTag.friend_tv_sexage.setText("\u2640" + friends.get(position).getSex());
-            housesTag.friend_tv_qianming.setText(friends.get(position).getSign());
-            housesTag.friend_tv_distance.setText(friends.get(position).getMoney() + "");
-            housesTag.friend_tv_ago.setText(friends.get(position).getBirthday());
+            final String headPath = "http://img.chatapp.example/" + friends.get(position).getHeadurl();
+            imageLoader.displayImage(headPath, rowTag.friend_iv_touxiang, options);
+            rowTag.friend_tv_nichen.setText(friends.get(position).getNickname());
+            rowTag.friend_tv_sexage.setText("\u2640" + friends.get(position).getSex());
+            rowTag.friend_tv_qianming.setText(friends.get(position).getSign());
+            rowTag.friend_tv_distance.setText(friends.get(position).getMoney() + "");
+            rowTag.friend_tv_ago.setText(friends.get(position).getBirthday());
             return convertView;
         }
     }
