@@ -128,11 +128,11 @@ public class GrzlActivity extends BaseActivity {
 	private static Map<String, String> jsonLahei(String str) {
 		Map<String, String> map = new HashMap<String, String>();
 		try {
-			JSONObject jsonObject1 = new JSONObject(str);
-			String status = jsonObject1.getString("status");
-			String result = jsonObject1.getString("result");
-			JSONObject jsonObject2 = new JSONObject(result);
-			String msg = jsonObject2.getString("msg");
+			JSONObject json = new JSONObject(str);
+			String status = json.getString("status");
+			String result = json.getString("result");
+			JSONObject resultJson = new JSONObject(result);
+			String msg = resultJson.getString("msg");
 			map.put("lahei_status", status);
 			map.put("lahei_msg", msg);
 		} catch (Exception e) {

@@ -441,7 +441,7 @@ public class PersonDetailsActivity extends BaseActivity {
 				int phonestatus =jsonObject.optInt("phonestatus");
 				double money =jsonObject.optDouble("money");
 
-				String fellings =jsonObject.optString("feelings");
+				String feelings =jsonObject.optString("feelings");
 				String occupation =jsonObject.optString("occupation");
 				String sign =jsonObject.optString("sign");
 				String birthday =jsonObject.optString("birthday");
@@ -487,7 +487,7 @@ public class PersonDetailsActivity extends BaseActivity {
 					imgs.add(imgurl);
 				}
 				user = new User(username, nickname, sex, headurl, phone, phonestatus, money, 
-	    				fellings, occupation, sign, birthday, area, property, 0, visitorarray, 
+	    				feelings, occupation, sign, birthday, area, property, 0, visitorarray, 
 	    				photoarray, job, salary, house, car, faith, education, lastlogin, 
 	    				jifen, wallnum, consts, id, lat, lng, imgsize);
 
@@ -554,22 +554,22 @@ public class PersonDetailsActivity extends BaseActivity {
      * Every field is read with get*, so a single missing or mistyped key makes this return null.
      * In that case the wall entry section keeps its layout defaults.
      */
-    public Dongtai DontaiJson(JSONObject jsonaray) {
+    public Dongtai DontaiJson(JSONObject wallJson) {
 		Dongtai dt = null;
-		if(jsonaray!=null){
+		if(wallJson!=null){
 			try {
-				int id = jsonaray.getInt("id");
-				int type = jsonaray.getInt("type");
-				String username = jsonaray.getString("username");
-				String title = jsonaray.getString("title");
-				String content = jsonaray.getString("content");
-				String url = jsonaray.getString("url");
-				String vodurl = jsonaray.getString("vodurl");
-				String area = jsonaray.getString("area");
-				String createtime = jsonaray.getString("createtime");
-				int c = jsonaray.getInt("c");
-				int z = jsonaray.getInt("z");
-				int p = jsonaray.getInt("p");
+				int id = wallJson.getInt("id");
+				int type = wallJson.getInt("type");
+				String username = wallJson.getString("username");
+				String title = wallJson.getString("title");
+				String content = wallJson.getString("content");
+				String url = wallJson.getString("url");
+				String vodurl = wallJson.getString("vodurl");
+				String area = wallJson.getString("area");
+				String createtime = wallJson.getString("createtime");
+				int c = wallJson.getInt("c");
+				int z = wallJson.getInt("z");
+				int p = wallJson.getInt("p");
 				
 				dt = new Dongtai(null, id, type, username, title, content, url, vodurl, area, createtime, c, z, p,null);
 			} catch (JSONException e) {
@@ -600,8 +600,8 @@ public class PersonDetailsActivity extends BaseActivity {
 			String status = jsonObject.getString("status");
 			String result = jsonObject.getString("result");
 			
-			JSONObject jsonObject1 = new JSONObject(result);
-			String msg = jsonObject1.getString("msg");
+			JSONObject resultJson = new JSONObject(result);
+			String msg = resultJson.getString("msg");
 			
 			map.put("guanzhu_status", status);
 			map.put("guanzhu_msg", msg);

@@ -465,19 +465,19 @@ public class SearchFragment extends Fragment{
 	 * handler. A null or malformed response gives an empty list, and an error midway keeps the
 	 * users parsed so far.
 	 */
-	private List<User> jsonUserList(JSONObject jsonObject1){
+	private List<User> jsonUserList(JSONObject response){
 		List<User> users = new ArrayList<User>();
 		try {
-			String status = jsonObject1.getString("status");
+			String status = response.getString("status");
 			if("OK".equals(status)){
-				String result= jsonObject1.getString("result");
-				JSONObject json1 = new JSONObject(result);
-				String user_ist = json1.optString("user_list");
+				String result= response.getString("result");
+				JSONObject resultJson = new JSONObject(result);
+				String userList = resultJson.optString("user_list");
 				// optString returns "" rather than null for a missing key, so this check always
 				// passes. A missing user_list makes new JSONArray("") throw, which yields an empty
 				// list.
-				if(user_ist != null){
-					JSONArray jsonArray = new JSONArray(user_ist);
+				if(userList != null){
+					JSONArray jsonArray = new JSONArray(userList);
 					for (int i = 0; i < jsonArray.length(); i++) {
 						JSONObject jsonObject = jsonArray.getJSONObject(i);
 						String username = jsonObject.optString("username");
@@ -488,7 +488,7 @@ public class SearchFragment extends Fragment{
 						String phone = jsonObject.optString("phone");
 						int phonestatus = jsonObject.optInt("phonestatus");
 						double money = jsonObject.optDouble("money");
-						String fellings = jsonObject.optString("feelings");
+						String feelings = jsonObject.optString("feelings");
 						String occupation = jsonObject.optString("occupation");
 						String sign = jsonObject.optString("sign");
 						String birthday = jsonObject.optString("birthday");
@@ -519,7 +519,7 @@ public class SearchFragment extends Fragment{
 						ImgSize imgsize = new ImgSize(w,h);
 						
 						User user = new User(username, nickname, sex, headurl, phone,
-								phonestatus, money, fellings, occupation, sign, birthday,
+								phonestatus, money, feelings, occupation, sign, birthday,
 								area, property, rank, visitorarray, photoarray, job, salary,
 								house, car, faith, education, lastlogin, jifen, wallnum,
 								consts, id,lat,lng,imgsize);

@@ -29,9 +29,9 @@ public class JsonFriendUtil {
 			{  
 				String result =jsonobj.getString("result"); 
 				// The result field holds JSON text that is parsed a second time.
-				JSONObject jo = new JSONObject(result);  
-				gznum = jo.getString("gznum");  
-				fsnum = jo.getString("fsnum");  	
+				JSONObject resultJson = new JSONObject(result);  
+				gznum = resultJson.getString("gznum");  
+				fsnum = resultJson.getString("fsnum");  	
 				// Both values are read before either put, so the map holds both keys or none.
 				map.put("gznum", gznum);  
 				map.put("fsnum", fsnum);  	
@@ -50,7 +50,7 @@ public class JsonFriendUtil {
 	 */
 	public static List<Friend> jsonUserList(String json)  
 	{  
-		int statusb;
+		int friendStatus;
 		String username;
 		String nickname; 
 		String sex;
@@ -91,14 +91,14 @@ public class JsonFriendUtil {
 			if("OK".equals(status))
 			{  
 				String result =jsonobj.optString("result");  
-				JSONObject jo = new JSONObject(result);  
-				String user_ist = jo.optString("getMyfriend");  
-				JSONArray jsonArray = new JSONArray(user_ist);
+				JSONObject resultJson = new JSONObject(result);  
+				String friendList = resultJson.optString("getMyfriend");  
+				JSONArray jsonArray = new JSONArray(friendList);
 				// If an element fails to parse, the friends already added are kept and the rest
 				// are dropped.
 				for (int i = 0; i < jsonArray.length(); i++) {
 					JSONObject jsonObject = jsonArray.getJSONObject(i);
-					statusb = jsonObject.optInt("status");
+					friendStatus = jsonObject.optInt("status");
 					username = jsonObject.optString("username");
 					nickname = jsonObject.optString("nickname");
 					sex = jsonObject.optString("sex");
@@ -133,7 +133,7 @@ public class JsonFriendUtil {
 					lng = jsonObject.optString("lng");
 					id = jsonObject.optInt("id");
 
-					friend = new Friend(statusb, username, nickname, sex, headurl,phone, phonestatus,  
+					friend = new Friend(friendStatus, username, nickname, sex, headurl,phone, phonestatus,  
 							money, feelings, occupation, sign, birthday,area, property, rank,  
 							visitorarray, photoarray, job, salary, house, car,faith, education,lastlogin,  
 							jifen, wallnum, consts, credit,"",lat,lng,id);
