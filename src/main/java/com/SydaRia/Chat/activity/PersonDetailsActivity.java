@@ -282,8 +282,8 @@ public class PersonDetailsActivity extends BaseActivity {
 		protected ImageLoader imageLoader = ImageLoader.getInstance();
 		DisplayImageOptions options;
 		
-		public ImageAdapter(Context c, int itemWidth) {
-			mContext = c;
+		public ImageAdapter(Context context, int itemWidth) {
+			mContext = context;
 			setItemWidth(itemWidth);
 		}
 		
@@ -409,8 +409,8 @@ public class PersonDetailsActivity extends BaseActivity {
 		
 		person_data_tv_qianming.setText(getstr(user.getSign()));
 		imageLoader.displayImage("http://img.app.example/"+user.getHeadurl(), iv_personheadimg, options);
-		Drawable d = getResources().getDrawable(R.drawable.image_loading);
-		if(iv_personheadimg.getDrawable()==d||iv_personheadimg.getDrawable()==null){
+		Drawable loadingDrawable = getResources().getDrawable(R.drawable.image_loading);
+		if(iv_personheadimg.getDrawable()==loadingDrawable||iv_personheadimg.getDrawable()==null){
 			iv_personheadimg.setImageResource(R.drawable.image_fail);
 		}
 		

@@ -66,7 +66,7 @@ public class SearchFragment extends Fragment{
 	private List<User> users = new ArrayList<User>();
 	int tag = 7;
 	int flag = 7;
-	UserInfo uf;
+	UserInfo userInfo;
 	Double lat;
 	Double lng;
 	private Context context;
@@ -161,22 +161,22 @@ public class SearchFragment extends Fragment{
 	 * entry, so a null flag-6 lookup would send a null tag.
 	 */
 	private void getTagList(int flag){
-		Map<Integer, String> m = new HashMap<Integer, String>();
-		m.put(1, "newregedit");
-		m.put(2, "online");
-		m.put(3, "female");
-		m.put(4, "youhouse");
-		m.put(5, "distance");
-		m.put(7, "paisan");
-		m.put(8, "youcar");
-		uf = new UserInfo(context);
-		Map<String, String> infos = uf.get_info();
+		Map<Integer, String> tagNames = new HashMap<Integer, String>();
+		tagNames.put(1, "newregedit");
+		tagNames.put(2, "online");
+		tagNames.put(3, "female");
+		tagNames.put(4, "youhouse");
+		tagNames.put(5, "distance");
+		tagNames.put(7, "paisan");
+		tagNames.put(8, "youcar");
+		userInfo = new UserInfo(context);
+		Map<String, String> infos = userInfo.get_info();
 		Map<String,String> postMap = new HashMap<String,String>();
 		// An empty info map means no login. No request is sent.
 		if(!infos.isEmpty()){
 			postMap.put("user", infos.get("user_name"));
 			postMap.put("token", infos.get("user_token"));
-			postMap.put("tag", m.get(flag));
+			postMap.put("tag", tagNames.get(flag));
 			postMap.put("page",""+page);
 			postMap.put("lat", ""+lat);
 			postMap.put("lng", ""+lng);
