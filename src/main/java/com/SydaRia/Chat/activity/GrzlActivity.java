@@ -102,8 +102,7 @@ public class GrzlActivity extends BaseActivity {
 				while ((len = is.read(buffer)) != -1) {
 					sbuffer.append(new String(buffer, 0, len));
 				}
-				Map<String, String> map = jsonLahei(sbuffer.toString());
-				return map;
+				return jsonLahei(sbuffer.toString());
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

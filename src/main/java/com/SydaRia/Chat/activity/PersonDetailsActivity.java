@@ -421,8 +421,7 @@ public class PersonDetailsActivity extends BaseActivity {
      * "", is shown as not filled in.
      */
     private String getstr(String str){
-    	String msg = (str==null || "null".equals(str) || "".equals(str)) ? "未填写" : str;
-    	return msg;
+    	return (str==null || "null".equals(str) || "".equals(str)) ? "未填写" : str;
     }
     
     /**
