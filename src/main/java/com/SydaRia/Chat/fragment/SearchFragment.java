@@ -102,7 +102,7 @@ public class SearchFragment extends Fragment{
 				.findViewById(R.id.search_rlv);
 		appContext = (AppContext) getActivity().getApplication();
 		// The "info" preferences supply user_sex, defaulting to an empty string.
-		sp = (SharedPreferences) getActivity().getSharedPreferences("info", Context.MODE_MULTI_PROCESS);
+		sp = getActivity().getSharedPreferences("info", Context.MODE_MULTI_PROCESS);
 		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo ni = cm.getActiveNetworkInfo();
 		sex = sp.getString("user_sex", "");
