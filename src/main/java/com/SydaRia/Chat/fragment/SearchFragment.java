@@ -66,7 +66,7 @@ public class SearchFragment extends Fragment{
 	private List<User> users = new ArrayList<User>();
 	int tag = 7;
 	int flag = 7;
-	UserInfo uf;
+	UserInfo userInfo;
 	Double lat;
 	Double lng;
 	private Context context;
@@ -102,7 +102,7 @@ public class SearchFragment extends Fragment{
 				.findViewById(R.id.search_rlv);
 		appContext = (AppContext) getActivity().getApplication();
 		// The "info" preferences supply user_sex, defaulting to an empty string.
-		sp = (SharedPreferences) getActivity().getSharedPreferences("info", Context.MODE_MULTI_PROCESS);
+		sp = getActivity().getSharedPreferences("info", Context.MODE_MULTI_PROCESS);
 		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo ni = cm.getActiveNetworkInfo();
 		sex = sp.getString("user_sex", "");
@@ -161,22 +161,22 @@ public class SearchFragment extends Fragment{
 	 * entry, so a null flag-6 lookup would send a null tag.
 	 */
 	private void getTagList(int flag){
-		Map<Integer, String> m = new HashMap<Integer, String>();
-		m.put(1, "newregedit");
-		m.put(2, "online");
-		m.put(3, "female");
-		m.put(4, "youhouse");
-		m.put(5, "distance");
-		m.put(7, "paisan");
-		m.put(8, "youcar");
-		uf = new UserInfo(context);
-		Map<String, String> infos = uf.get_info();
+		Map<Integer, String> tagNames = new HashMap<Integer, String>();
+		tagNames.put(1, "newregedit");
+		tagNames.put(2, "online");
+		tagNames.put(3, "female");
+		tagNames.put(4, "youhouse");
+		tagNames.put(5, "distance");
+		tagNames.put(7, "paisan");
+		tagNames.put(8, "youcar");
+		userInfo = new UserInfo(context);
+		Map<String, String> infos = userInfo.get_info();
 		Map<String,String> postMap = new HashMap<String,String>();
 		// An empty info map means no login. No request is sent.
 		if(!infos.isEmpty()){
 			postMap.put("user", infos.get("user_name"));
 			postMap.put("token", infos.get("user_token"));
-			postMap.put("tag", m.get(flag));
+			postMap.put("tag", tagNames.get(flag));
 			postMap.put("page",""+page);
 			postMap.put("lat", ""+lat);
 			postMap.put("lng", ""+lng);
@@ -465,19 +465,19 @@ public class SearchFragment extends Fragment{
 	 * handler. A null or malformed response gives an empty list, and an error midway keeps the
 	 * users parsed so far.
 	 */
-	private List<User> jsonUserList(JSONObject jsonObject1){
+	private List<User> jsonUserList(JSONObject response){
 		List<User> users = new ArrayList<User>();
 		try {
-			String status = jsonObject1.getString("status");
+			String status = response.getString("status");
 			if("OK".equals(status)){
-				String result= jsonObject1.getString("result");
-				JSONObject json1 = new JSONObject(result);
-				String user_ist = json1.optString("user_list");
+				String result= response.getString("result");
+				JSONObject resultJson = new JSONObject(result);
+				String userList = resultJson.optString("user_list");
 				// optString returns "" rather than null for a missing key, so this check always
 				// passes. A missing user_list makes new JSONArray("") throw, which yields an empty
 				// list.
-				if(user_ist != null){
-					JSONArray jsonArray = new JSONArray(user_ist);
+				if(userList != null){
+					JSONArray jsonArray = new JSONArray(userList);
 					for (int i = 0; i < jsonArray.length(); i++) {
 						JSONObject jsonObject = jsonArray.getJSONObject(i);
 						String username = jsonObject.optString("username");
@@ -488,7 +488,7 @@ public class SearchFragment extends Fragment{
 						String phone = jsonObject.optString("phone");
 						int phonestatus = jsonObject.optInt("phonestatus");
 						double money = jsonObject.optDouble("money");
-						String fellings = jsonObject.optString("feelings");
+						String feelings = jsonObject.optString("feelings");
 						String occupation = jsonObject.optString("occupation");
 						String sign = jsonObject.optString("sign");
 						String birthday = jsonObject.optString("birthday");
@@ -519,7 +519,7 @@ public class SearchFragment extends Fragment{
 						ImgSize imgsize = new ImgSize(w,h);
 						
 						User user = new User(username, nickname, sex, headurl, phone,
-								phonestatus, money, fellings, occupation, sign, birthday,
+								phonestatus, money, feelings, occupation, sign, birthday,
 								area, property, rank, visitorarray, photoarray, job, salary,
 								house, car, faith, education, lastlogin, jifen, wallnum,
 								consts, id,lat,lng,imgsize);
