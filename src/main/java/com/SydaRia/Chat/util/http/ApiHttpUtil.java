@@ -34,7 +34,7 @@ public class ApiHttpUtil {
 	private String action;// api方法名
 	HttpApiCallBack callBack;
 	Map<String, String> paramsMap ;
-	Context content;
+	Context context;
 
 	public ApiHttpUtil() {
 	}
@@ -53,9 +53,9 @@ public class ApiHttpUtil {
 	 * @param action
 	 *            api方法名
 	 */
-	public ApiHttpUtil(String action, Context content) {
+	public ApiHttpUtil(String action, Context context) {
 		this.action = action;
-		this.content = content;
+		this.context = context;
 	}
 
 	/**
@@ -67,10 +67,10 @@ public class ApiHttpUtil {
 	 *            异步回调
 	 */
 	public ApiHttpUtil(String action, HttpApiCallBack callBack,
-			Context content) {
+			Context context) {
 		this.action = action;
 		this.callBack = callBack;
-		this.content = content;
+		this.context = context;
 	}
 
 	/**
@@ -148,10 +148,10 @@ public class ApiHttpUtil {
 	}
 
 	public void Post(Map<String, Object> params) {
-		if (content != null) {
+		if (context != null) {
 			try {
-				if (!ApiHttpUtil.isNetworkAvailable(content)) {
-					openNetworkSettings(content);
+				if (!ApiHttpUtil.isNetworkAvailable(context)) {
+					openNetworkSettings(context);
 				}
 			} catch (Exception e) {
 			}
@@ -233,7 +233,7 @@ public class ApiHttpUtil {
 										String  msg = jsonResults.optJSONObject("result").getString("msg");
 										callBack.onFailure(null,msg );
 										if ("尚未登入".equals(msg)) {
-											UIHelper.ToastMessage(content, msg);
+											UIHelper.ToastMessage(context, msg);
 											AppContext
 													.getAppContext()
 													.getUnLoginHandler()
@@ -285,9 +285,9 @@ public class ApiHttpUtil {
 	/**
 	 * 显示设置网络对话框
 	 * */
-	public static void openNetworkSettings(final Context content) {
+	public static void openNetworkSettings(final Context context) {
 		if (dialog_networkSettings == null) {
-			dialog_networkSettings = new AlertDialog.Builder(content)
+			dialog_networkSettings = new AlertDialog.Builder(context)
 					.setTitle("开启网络服务")
 					.setMessage("本软件需要使用网络资源，是否开启网络？")
 					.setPositiveButton("确定",
@@ -300,11 +300,11 @@ public class ApiHttpUtil {
 									if (Build.VERSION.SDK_INT > 13) {
 										intent = new Intent(
 												Settings.ACTION_SETTINGS);
-										content.startActivity(intent);
+										context.startActivity(intent);
 									} else {
 										intent = new Intent(
 												Settings.ACTION_WIRELESS_SETTINGS);
-										content.startActivity(intent);
+										context.startActivity(intent);
 									}
 									dialog.cancel();
 								}
