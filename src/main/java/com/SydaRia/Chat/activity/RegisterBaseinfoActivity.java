@@ -130,15 +130,15 @@ public class RegisterBaseinfoActivity extends BaseActivity
 						birthday=et_register_birthday.getText().toString().trim();
 						if("".equals(nichen))
 						{
-							Toast.makeText(RegisterBaseinfoActivity.this, "用户名不能为空", 0).show();
+							Toast.makeText(RegisterBaseinfoActivity.this, "用户名不能为空", Toast.LENGTH_SHORT).show();
 						}
 						else if("".equals(sex))
 						{
-							Toast.makeText(RegisterBaseinfoActivity.this, "请选择性别", 0).show();
+							Toast.makeText(RegisterBaseinfoActivity.this, "请选择性别", Toast.LENGTH_SHORT).show();
 						}
 						else if("".equals(birthday))
 						{
-							Toast.makeText(RegisterBaseinfoActivity.this, "年龄不能为空", 0).show();
+							Toast.makeText(RegisterBaseinfoActivity.this, "年龄不能为空", Toast.LENGTH_SHORT).show();
 						}
 						else
 						{
@@ -239,7 +239,7 @@ public class RegisterBaseinfoActivity extends BaseActivity
 					finish();
 				}
 				Toast.makeText(RegisterBaseinfoActivity.this, msg
-						, 0).show();
+						, Toast.LENGTH_SHORT).show();
 			}
 		}
 
@@ -271,7 +271,7 @@ public class RegisterBaseinfoActivity extends BaseActivity
 	     {
 	             if(getCurrentFocus()!=null && getCurrentFocus().getWindowToken()!=null)
 	             {
-	                     manager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 2); //隐藏键盘
+	                     manager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS); //隐藏键盘
 	             }
 	     }
 

@@ -297,7 +297,7 @@ public class ApiHttpUtil {
 										int which) {
 									Intent intent = null;
 									// 判断手机系统的版本 即API大于13 就是4.0或以上版本
-									if (Build.VERSION.SDK_INT > 13) {
+									if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB_MR2) {
 										intent = new Intent(
 												Settings.ACTION_SETTINGS);
 										context.startActivity(intent);
