@@ -101,8 +101,7 @@ public class LoginPage extends BaseActivity implements View.OnClickListener {
 	public static String[] getUser(Context context) {
 		String userName = AppConfig.getAppConfig().get("login_phone");
 		String pwd = AppConfig.getAppConfig().get("login_qjpass");
-		String[] user = { userName, pwd };
-		return user;
+		return new String[] { userName, pwd };
 	}
 
 	@Override

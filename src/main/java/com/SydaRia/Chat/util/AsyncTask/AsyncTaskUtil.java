@@ -83,8 +83,7 @@ public abstract class AsyncTaskUtil extends AsyncTask<Object, Integer, JSONObjec
 				});
 			}
 		}
-		JSONObject jsonObject = DataUtil.postJsonData(action, map);
-		return jsonObject;
+		return DataUtil.postJsonData(action, map);
 	}
 
 	@Override
@@ -95,8 +94,7 @@ public abstract class AsyncTaskUtil extends AsyncTask<Object, Integer, JSONObjec
 
 	@Override
 	protected void onProgressUpdate(Integer... values) {
-		int vlaue = values[0];
-		System.out.println(vlaue);
+		System.out.println(values[0]);
 	}
 
 	public abstract void onSuccess(JSONObject results);

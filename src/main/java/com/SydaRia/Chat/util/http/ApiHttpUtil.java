@@ -131,8 +131,7 @@ public class ApiHttpUtil {
 							map.put(key, str_value);
 						}
 					} else if (value instanceof File) {
-						File file = (File) value;
-						map.put(key, file);
+						map.put(key, value);
 					}
 
 				} catch (Exception e) {
