@@ -142,7 +142,7 @@ public class RegisterBaseinfoActivity extends BaseActivity
 						}
 						else
 						{
-							new MyTask().execute();
+							new RegisterTask().execute();
 						}
 						
 					}
@@ -173,7 +173,7 @@ public class RegisterBaseinfoActivity extends BaseActivity
 	}
 
 	//完善用户信息
-	private class MyTask extends AsyncTask
+	private class RegisterTask extends AsyncTask
 	{
 		private StringBuffer sbuffer;
 
@@ -234,8 +234,8 @@ public class RegisterBaseinfoActivity extends BaseActivity
 				String status=map.get("status");
 				if("OK".equals(status))
 				{
-					Intent it=new Intent(RegisterBaseinfoActivity.this, LoginPage.class);
-					startActivity(it);
+					Intent intent=new Intent(RegisterBaseinfoActivity.this, LoginPage.class);
+					startActivity(intent);
 					finish();
 				}
 				Toast.makeText(RegisterBaseinfoActivity.this, msg
@@ -249,11 +249,11 @@ public class RegisterBaseinfoActivity extends BaseActivity
 		Map<String, String> map=new HashMap<String, String>();
 		try
 		{
-			JSONObject jsonObject1=new JSONObject(json);
-			String status=jsonObject1.getString("status");
-			String result=jsonObject1.getString("result");
-			JSONObject jsonObject2=new JSONObject(result);
-			String msg=jsonObject2.getString("msg");
+			JSONObject reply=new JSONObject(json);
+			String status=reply.getString("status");
+			String result=reply.getString("result");
+			JSONObject resultObject=new JSONObject(result);
+			String msg=resultObject.getString("msg");
 			map.put("status", status);
 			map.put("msg", msg);
 		}
