@@ -58,11 +58,11 @@ public class UserInfo {
 	/**
 	 * 用户登录方法,
 	 * */
-	public boolean user_login(Mine mime) {
-		boolean bl = false;
+	public boolean user_login(Mine mine) {
+		boolean result = false;
 		init_info();
-		add_info(mime);
-		return bl;
+		add_info(mine);
+		return result;
 	}
 
 	/**
@@ -108,7 +108,7 @@ public class UserInfo {
 	 * 添加方法,
 	 * */
 	private boolean add_info(Mine mine) {
-		boolean bl = false;
+		boolean added = false;
 		SQLiteDatabase database = null;
 		try {
 			database = helper.getWritableDatabase();
@@ -128,35 +128,35 @@ public class UserInfo {
 
 			long id = database.insert(TABLENAME, null, values);
 			if (id != -1) {
-				bl = true;
+				added = true;
 			}
 		} catch (Exception e) {
-			bl = false;
+			added = false;
 		} finally {
 			if (database != null) {
 				database.close();
 			}
 		}
-		return bl;
+		return added;
 	}
 
 	/**
 	 * 更新方法
 	 * */
 	public boolean update_info(String key, String value) {
-		boolean bl = false;
+		boolean updated = false;
 		try {
 			ContentValues cv = new ContentValues();
 			cv.put(key, value);
 			SQLiteDatabase database = helper.getWritableDatabase();
 			long changNumber = database.update(TABLENAME, cv, null, null);
 			if (changNumber != -1) {
-				bl = true;
+				updated = true;
 			}
 		} catch (Exception e) {
 		}
 
-		return bl;
+		return updated;
 	}
 
 	/**
@@ -178,10 +178,10 @@ public class UserInfo {
 
 				Map<String, Object> map =jsonLogin(data,name,token);
 
-				Mine mime =(Mine) map.get("mime");  
+				Mine mine =(Mine) map.get("mime");  
 				
-				if (mime != null) {
-					user_login(mime);
+				if (mine != null) {
+					user_login(mine);
 				}
 
 			}
