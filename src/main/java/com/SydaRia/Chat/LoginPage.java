@@ -55,14 +55,14 @@ public class LoginPage extends BaseActivity implements View.OnClickListener {
 		mEdtPsd = (EditText) findViewById(R.id.input_psw);
 		// 读取已保存的用户名和密码
 		final String user[] = getUser(LoginPage.this);
-		final String hasUserName = user[0];
-		final String hasPassWord = user[1];
-		mUsername = hasUserName;
-		mPassword = hasPassWord;
+		final String savedUserName = user[0];
+		final String savedPassWord = user[1];
+		mUsername = savedUserName;
+		mPassword = savedPassWord;
 		// Either saved value may be null when nothing has been stored. Only the name is put back
 		// into its field, with the cursor moved to its end.
 		if (mUsername != null) {
-			mEdtName.setText(hasUserName);
+			mEdtName.setText(savedUserName);
 			mEdtName.setSelection(mEdtName.getText().length());
 		}
 		mButBack.setOnClickListener(this);
@@ -213,8 +213,8 @@ public class LoginPage extends BaseActivity implements View.OnClickListener {
 					.commit();
 			// The key "mime" must match the one jsonLogin puts the Mine under.
 			final Mine mine = (Mine) map.get("mime");
-			UserInfo uf = new UserInfo(this);
-			uf.user_login(mine);
+			UserInfo userInfo = new UserInfo(this);
+			userInfo.user_login(mine);
 			final String token = (String) map.get("token");
 			AppConfig.saveUserPass(username, token, qjpass, mUsername);
 			AppConfig.saveUserInfo(user_nickName, user_headurl);

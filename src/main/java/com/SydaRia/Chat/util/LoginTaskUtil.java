@@ -103,8 +103,8 @@ public class LoginTaskUtil extends AsyncTask<Object, Object, Map<String, Object>
 				//表示登陆成功
 				
 				Mine mine = (Mine) map.get("mime");
-				UserInfo uf = new UserInfo(context);
-				uf.user_login(mine);
+				UserInfo userInfo = new UserInfo(context);
+				userInfo.user_login(mine);
 				
 				AppConfig.getAppConfig().set("login_token", token);
 				AppConfig.getAppConfig().set("logain_username", username);
