@@ -108,7 +108,7 @@ public class Main extends FragmentActivity {
 
 	// 选择条目
 	public void snapToScreen(int whichScreen) {
-		// Index 2 is never shown as a page. Tab rb3 opens DialogActivity instead, and fragments[2]
+		// Index 2 is never shown as a page. Tab rb3 opens DialogActivity instead, and pages[2]
 		// is left null.
 		if (whichScreen == 2) {
 			return;
@@ -135,8 +135,8 @@ public class Main extends FragmentActivity {
 						.getFragments();
 				for (Fragment f : fragments) {
 					if (f.getClass().equals(MessageFragment.class)) {
-						MessageFragment mf = (MessageFragment) f;
-						mf.snapTomessage();
+						MessageFragment messageFragment = (MessageFragment) f;
+						messageFragment.snapTomessage();
 					}
 				}
 				snapToScreen(3);
@@ -173,11 +173,11 @@ public class Main extends FragmentActivity {
 					mRadioButtons[i].setSelected(false);
 				}
 			}
-			fragments[mCurSel].setVisibility(View.VISIBLE);
+			pages[mCurSel].setVisibility(View.VISIBLE);
 			mRadioButtons[mCurSel].setChecked(true);
 		} else {
-			fragments[mCurSel].setVisibility(View.GONE);
-			fragments[index].setVisibility(View.VISIBLE);
+			pages[mCurSel].setVisibility(View.GONE);
+			pages[index].setVisibility(View.VISIBLE);
 			mRadioButtons[mCurSel].setChecked(false);
 			mRadioButtons[index].setChecked(true);
 			mCurSel = index;
@@ -186,25 +186,25 @@ public class Main extends FragmentActivity {
 
 	private RadioButton[] mRadioButtons;
 
-	View[] fragments;
+	View[] pages;
 
 	// 设置fragments
 	private void setUpFragment() {
 		// There are five slots to match the five tabs. Frame children map out of order: child 3 to
 		// page 0, 0 to 1, 1 to 3, and 2 to 4. Slot 2 stays null, so every loop over it must skip
 		// index 2.
-		fragments = new View[5];
+		pages = new View[5];
 
 		FrameLayout main_frame_layout = (FrameLayout) findViewById(R.id.main_frame_layout);
 
-		fragments[0] = main_frame_layout.getChildAt(3);
-		fragments[1] = main_frame_layout.getChildAt(0);
-		fragments[3] = main_frame_layout.getChildAt(1);
-		fragments[4] = main_frame_layout.getChildAt(2);
+		pages[0] = main_frame_layout.getChildAt(3);
+		pages[1] = main_frame_layout.getChildAt(0);
+		pages[3] = main_frame_layout.getChildAt(1);
+		pages[4] = main_frame_layout.getChildAt(2);
 
-		for (int i = 1; i < fragments.length; i++) {
+		for (int i = 1; i < pages.length; i++) {
 			if (i != 2) {
-				fragments[i].setVisibility(View.GONE);
+				pages[i].setVisibility(View.GONE);
 			}
 		}
 		mCurSel = 0;
