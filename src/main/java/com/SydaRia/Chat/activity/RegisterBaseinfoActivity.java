@@ -130,19 +130,19 @@ public class RegisterBaseinfoActivity extends BaseActivity
 						birthday=et_register_birthday.getText().toString().trim();
 						if("".equals(nichen))
 						{
-							Toast.makeText(RegisterBaseinfoActivity.this, "用户名不能为空", 0).show();
+							Toast.makeText(RegisterBaseinfoActivity.this, "用户名不能为空", Toast.LENGTH_SHORT).show();
 						}
 						else if("".equals(sex))
 						{
-							Toast.makeText(RegisterBaseinfoActivity.this, "请选择性别", 0).show();
+							Toast.makeText(RegisterBaseinfoActivity.this, "请选择性别", Toast.LENGTH_SHORT).show();
 						}
 						else if("".equals(birthday))
 						{
-							Toast.makeText(RegisterBaseinfoActivity.this, "年龄不能为空", 0).show();
+							Toast.makeText(RegisterBaseinfoActivity.this, "年龄不能为空", Toast.LENGTH_SHORT).show();
 						}
 						else
 						{
-							new MyTask().execute();
+							new RegisterTask().execute();
 						}
 						
 					}
@@ -173,7 +173,7 @@ public class RegisterBaseinfoActivity extends BaseActivity
 	}
 
 	//完善用户信息
-	private class MyTask extends AsyncTask
+	private class RegisterTask extends AsyncTask
 	{
 		private StringBuffer sbuffer;
 
@@ -234,12 +234,12 @@ public class RegisterBaseinfoActivity extends BaseActivity
 				String status=map.get("status");
 				if("OK".equals(status))
 				{
-					Intent it=new Intent(RegisterBaseinfoActivity.this, LoginPage.class);
-					startActivity(it);
+					Intent intent=new Intent(RegisterBaseinfoActivity.this, LoginPage.class);
+					startActivity(intent);
 					finish();
 				}
 				Toast.makeText(RegisterBaseinfoActivity.this, msg
-						, 0).show();
+						, Toast.LENGTH_SHORT).show();
 			}
 		}
 
@@ -249,11 +249,11 @@ public class RegisterBaseinfoActivity extends BaseActivity
 		Map<String, String> map=new HashMap<String, String>();
 		try
 		{
-			JSONObject jsonObject1=new JSONObject(json);
-			String status=jsonObject1.getString("status");
-			String result=jsonObject1.getString("result");
-			JSONObject jsonObject2=new JSONObject(result);
-			String msg=jsonObject2.getString("msg");
+			JSONObject reply=new JSONObject(json);
+			String status=reply.getString("status");
+			String result=reply.getString("result");
+			JSONObject resultObject=new JSONObject(result);
+			String msg=resultObject.getString("msg");
 			map.put("status", status);
 			map.put("msg", msg);
 		}
@@ -271,7 +271,7 @@ public class RegisterBaseinfoActivity extends BaseActivity
 	     {
 	             if(getCurrentFocus()!=null && getCurrentFocus().getWindowToken()!=null)
 	             {
-	                     manager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 2); //隐藏键盘
+	                     manager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS); //隐藏键盘
 	             }
 	     }
 

@@ -34,7 +34,7 @@ public class ApiHttpUtil {
 	private String action;// api方法名
 	HttpApiCallBack callBack;
 	Map<String, String> paramsMap ;
-	Context content;
+	Context context;
 
 	public ApiHttpUtil() {
 	}
@@ -53,9 +53,9 @@ public class ApiHttpUtil {
 	 * @param action
 	 *            api方法名
 	 */
-	public ApiHttpUtil(String action, Context content) {
+	public ApiHttpUtil(String action, Context context) {
 		this.action = action;
-		this.content = content;
+		this.context = context;
 	}
 
 	/**
@@ -67,10 +67,10 @@ public class ApiHttpUtil {
 	 *            异步回调
 	 */
 	public ApiHttpUtil(String action, HttpApiCallBack callBack,
-			Context content) {
+			Context context) {
 		this.action = action;
 		this.callBack = callBack;
-		this.content = content;
+		this.context = context;
 	}
 
 	/**
@@ -131,8 +131,7 @@ public class ApiHttpUtil {
 							map.put(key, str_value);
 						}
 					} else if (value instanceof File) {
-						File file = (File) value;
-						map.put(key, file);
+						map.put(key, value);
 					}
 
 				} catch (Exception e) {
@@ -148,10 +147,10 @@ public class ApiHttpUtil {
 	}
 
 	public void Post(Map<String, Object> params) {
-		if (content != null) {
+		if (context != null) {
 			try {
-				if (!ApiHttpUtil.isNetworkAvailable(content)) {
-					openNetworkSettings(content);
+				if (!ApiHttpUtil.isNetworkAvailable(context)) {
+					openNetworkSettings(context);
 				}
 			} catch (Exception e) {
 			}
@@ -233,7 +232,7 @@ public class ApiHttpUtil {
 										String  msg = jsonResults.optJSONObject("result").getString("msg");
 										callBack.onFailure(null,msg );
 										if ("尚未登入".equals(msg)) {
-											UIHelper.ToastMessage(content, msg);
+											UIHelper.ToastMessage(context, msg);
 											AppContext
 													.getAppContext()
 													.getUnLoginHandler()
@@ -285,9 +284,9 @@ public class ApiHttpUtil {
 	/**
 	 * 显示设置网络对话框
 	 * */
-	public static void openNetworkSettings(final Context content) {
+	public static void openNetworkSettings(final Context context) {
 		if (dialog_networkSettings == null) {
-			dialog_networkSettings = new AlertDialog.Builder(content)
+			dialog_networkSettings = new AlertDialog.Builder(context)
 					.setTitle("开启网络服务")
 					.setMessage("本软件需要使用网络资源，是否开启网络？")
 					.setPositiveButton("确定",
@@ -297,14 +296,14 @@ public class ApiHttpUtil {
 										int which) {
 									Intent intent = null;
 									// 判断手机系统的版本 即API大于13 就是4.0或以上版本
-									if (Build.VERSION.SDK_INT > 13) {
+									if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB_MR2) {
 										intent = new Intent(
 												Settings.ACTION_SETTINGS);
-										content.startActivity(intent);
+										context.startActivity(intent);
 									} else {
 										intent = new Intent(
 												Settings.ACTION_WIRELESS_SETTINGS);
-										content.startActivity(intent);
+										context.startActivity(intent);
 									}
 									dialog.cancel();
 								}
